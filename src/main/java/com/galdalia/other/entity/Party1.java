@@ -1,0 +1,197 @@
+package com.galdalia.other.entity;
+
+/**
+ * Fields are declared in two groups split by accessors; Java does not care where they sit, and
+ * each accessor still uses its own field.
+ */
+public class Party1 {
+    private String address;
+    private String age;
+
+    private String business_address;
+    private String nickname;
+    private String sex;
+    private String party_pic1;
+    private String hold_time;
+    private String supervisor;
+    private String partici;
+    private String city;
+    private String descri;
+    /**
+     * la_imid is only in Party1; Party2 has the same fields apart from this one.
+     */
+    private String la_imid;
+
+    /**
+     * This getter sits above its field; that is legal, since fields are visible anywhere in the
+     * class.
+     */
+    public String getNumberpeople() {
+        return numberpeople;
+    }
+
+    public void setNumberpeople(String numberpeople) {
+        this.numberpeople = numberpeople;
+    }
+
+    public String getBusiness_name() {
+        return business_name;
+    }
+
+    public void setBusiness_name(String business_name) {
+        this.business_name = business_name;
+    }
+
+
+    private String toll;
+    private String business_name;
+    /**
+     * numberpeople and peo_num are separate fields; nothing here keeps them equal or checks that
+     * either is a number.
+     */
+    private String numberpeople;
+
+    private String theme;
+
+    private String headmax;
+    private String party_id;
+
+    private String peo_num;
+
+    public String getLa_imid() {
+        return la_imid;
+    }
+
+    public void setLa_imid(String la_imid) {
+        this.la_imid = la_imid;
+    }
+
+    public String getBusiness_address() {
+        return business_address;
+    }
+
+    public void setBusiness_address(String business_address) {
+        this.business_address = business_address;
+    }
+
+    public String getPartici() {
+        return partici;
+    }
+
+    public void setPartici(String partici) {
+        this.partici = partici;
+    }
+
+    public String getDescri() {
+        return descri;
+    }
+
+    public void setDescri(String descri) {
+        this.descri = descri;
+    }
+
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public void setAge(String age) {
+        this.age = age;
+    }
+
+    public String getParty_id() {
+        return party_id;
+    }
+
+    public void setParty_id(String party_id) {
+        this.party_id = party_id;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getParty_pic1() {
+        return party_pic1;
+    }
+
+    public void setParty_pic1(String party_pic1) {
+        this.party_pic1 = party_pic1;
+    }
+
+    public String getToll() {
+        return toll;
+    }
+
+    public void setToll(String toll) {
+        this.toll = toll;
+    }
+
+    public String getTheme() {
+        return theme;
+    }
+
+    public void setTheme(String theme) {
+        this.theme = theme;
+    }
+
+    public String getHold_time() {
+        return hold_time;
+    }
+
+    public void setHold_time(String hold_time) {
+        this.hold_time = hold_time;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getSupervisor() {
+        return supervisor;
+    }
+
+    public void setSupervisor(String supervisor) {
+        this.supervisor = supervisor;
+    }
+
+    public String getPeo_num() {
+        return peo_num;
+    }
+
+    public void setPeo_num(String peo_num) {
+        this.peo_num = peo_num;
+    }
+
+    public String getHeadmax() {
+        return headmax;
+    }
+
+    public void setHeadmax(String headmax) {
+        this.headmax = headmax;
+    }
+}
