@@ -296,7 +296,9 @@ public class IMClient {
 			notice.setContent(c.getMsg_content());
 			notice.setTitle("系统消息");
 			notice.setNoticeTime(createTimestamp);
+			notice.setStatus(1);
 			noticeManager.saveNotice(notice);
+			context.sendBroadcast(intent);
 			showSysNotification(context, R.drawable.ic_launcher,
 					context.getString(R.string.sysmsgtoast),
 					notice.getContent(), IMSystemHistoryActivity.class,

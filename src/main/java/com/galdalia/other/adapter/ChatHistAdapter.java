@@ -24,7 +24,7 @@ import com.calriza.im.util.Des3;
 import com.calriza.im.util.IMLog;
 import com.galdalia.other.comm.HappyConfig;
 import com.galdalia.other.ui.R;
-import com.galdalia.other.utils.DateUtil;
+import com.calriza.im.util.DateUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -96,7 +96,7 @@ public class ChatHistAdapter extends BaseAdapter {
 
 						@Override
 						public void onMsgSuccess(
-								ResponseInfo<Context> responseInfo,
+								ResponseInfo responseInfo,
 								String result) {
 							// The response body is expected to be JSON with a "data" object that
 							// maps to FriendInfo. Any parse failure is printed and skipped.
@@ -107,8 +107,8 @@ public class ChatHistAdapter extends BaseAdapter {
 											.getJSONObject("data");
 									Gson g = new Gson();
 									FriendInfo fi = g.fromJson(d.toString(), FriendInfo.class);
-									ContactManger.getInstance(userTag).saveContact(fi);
-									ContactManger.getInstance(userTag).updateContactInfo1(fi.getImid(),fi.getNickname(), fi.getHeadmax());
+									ContactManger.getInstance((Context) userTag).saveContact(fi);
+									ContactManger.getInstance((Context) userTag).updateContactInfo1(fi.getImid(),fi.getNickname(), fi.getHeadmax());
 								} catch (Exception e) {
 									e.printStackTrace();
 								}

@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galdalia.other.comm.HappyConfig;
 import com.galdalia.other.entity.Help;
 import com.galdalia.other.ui.R;
-import com.galdalia.other.utils.DateUtil;
+import com.calriza.im.util.DateUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

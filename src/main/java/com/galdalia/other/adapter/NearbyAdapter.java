@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galdalia.other.comm.HappyConfig;
 import com.galdalia.other.entity.Nearby;
 import com.galdalia.other.ui.R;
-import com.galdalia.other.utils.DateUtil;
+import com.calriza.im.util.DateUtil;
 import com.galdalia.other.utils.GPSUtil;
 
 import java.math.BigDecimal;

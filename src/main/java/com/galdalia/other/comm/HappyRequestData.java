@@ -2,7 +2,7 @@ package com.galdalia.other.comm;
 
 import android.util.Log;
 
-import com.galdalia.other.oldim.Des3;
+import com.calriza.im.util.Des3;
 import com.galdalia.other.oldim.HttpHelper;
 import com.galdalia.other.oldim.InitUtil;
 import com.galdalia.other.oldim.RequerResult;

@@ -61,6 +61,7 @@ import com.calriza.im.manger.ContactManger;
 import com.calriza.im.manger.NoticeManager;
 import com.calriza.im.model.FriendInfo;
 import com.calriza.im.model.Notice;
+import com.calriza.im.util.Des3;
 import com.calriza.im.util.IMLog;
 import com.syronor.ui.plunins.ToastUtil;
 import com.galdalia.other.adapter.HorizontalScrollViewAdapter;
@@ -72,7 +73,7 @@ import com.galdalia.other.ui.BuyGiftsActivity;
 import com.galdalia.other.ui.R;
 import com.galdalia.other.ui.UserinfoActivity;
 import com.galdalia.other.ui.UserinfoActivity2;
-import com.galdalia.other.utils.DateUtil;
+import com.calriza.im.util.DateUtil;
 import com.galdalia.other.utils.ImgUtils;
 import com.galdalia.other.utils.PictureUtil;
 import com.galdalia.other.widgets.DialogXfk;
@@ -90,6 +91,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+import com.ralvatra.other.facedemo.LuYinPlayer;
 
 @SuppressLint("NewApi") public class GroupChatActivity extends BaseActivity implements
 		OnClickListener {

@@ -34,10 +34,11 @@ import com.calriza.im.model.Notice;
 import com.galdalia.other.comm.HappyConfig;
 import com.galdalia.other.ui.BaiduMapActivity;
 import com.galdalia.other.ui.R;
-import com.galdalia.other.utils.DateUtil;
+import com.calriza.im.util.DateUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ralvatra.other.facedemo.LuYinPlayer;
 
 public class MessageListAdapter extends BaseAdapter {
 

@@ -2,6 +2,8 @@ package com.galdalia.other.oldim;
 
 import android.content.Context;
 
+import com.calriza.im.util.Des3;
+
 import java.io.File;
 import java.util.Date;
 import java.util.HashMap;

@@ -23,7 +23,7 @@ import com.galdalia.other.comm.HappyRequestData;
 import com.galdalia.other.entity.Local;
 import com.galdalia.other.oldim.CustomProgressDialog;
 import com.galdalia.other.oldim.RequerResult;
-import com.galdalia.other.utils.DateUtil;
+import com.calriza.im.util.DateUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

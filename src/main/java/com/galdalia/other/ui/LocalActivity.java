@@ -39,7 +39,7 @@ import com.galdalia.other.oldim.CustomProgressDialog;
 import com.galdalia.other.oldim.RequerResult;
 import com.galdalia.other.oldim.selecttime.WheelMain;
 import com.galdalia.other.utils.AddressUtil;
-import com.galdalia.other.utils.DateUtil;
+import com.calriza.im.util.DateUtil;
 import com.galdalia.other.view.SwipeRefreshLayout;
 
 import java.io.File;

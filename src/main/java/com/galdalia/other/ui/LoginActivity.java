@@ -553,8 +553,8 @@ public class LoginActivity extends BaseActivity {
                             JSONObject data = jsonObject.getJSONObject("data");
                             Gson gson = new Gson();
                             FriendInfo friendInfo = gson.fromJson(data.toString(), FriendInfo.class);
-                            ContactManger.getInstance(userTag).saveContact(friendInfo);
-                            ContactManger.getInstance(userTag).updateContactInfo1(friendInfo.getImid(), friendInfo.getNickname(), friendInfo.getHeadmax());
+                            ContactManger.getInstance((Context) userTag).saveContact(friendInfo);
+                            ContactManger.getInstance((Context) userTag).updateContactInfo1(friendInfo.getImid(), friendInfo.getNickname(), friendInfo.getHeadmax());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

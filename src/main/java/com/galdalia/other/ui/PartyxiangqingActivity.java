@@ -27,7 +27,7 @@ import com.galdalia.other.entity.Canjiarenshu;
 import com.galdalia.other.entity.Party1;
 import com.galdalia.other.oldim.CustomProgressDialog;
 import com.galdalia.other.oldim.RequerResult;
-import com.galdalia.other.utils.DateUtil;
+import com.calriza.im.util.DateUtil;
 import com.galdalia.other.widgets.MyHorizontalScrollView2;
 import com.galdalia.other.widgets.MyHorizontalScrollView2.CurrentImageChangeListener;
 import com.galdalia.other.widgets.MyHorizontalScrollView2.OnItemClickListener;

@@ -48,7 +48,7 @@ import com.galdalia.other.oldim.RequerResult;
 import com.galdalia.other.oldim.selecttime.ScreenInfo;
 import com.galdalia.other.oldim.selecttime.WheelMain;
 import com.galdalia.other.utils.AddressUtil;
-import com.galdalia.other.utils.DateUtil;
+import com.calriza.im.util.DateUtil;
 import com.galdalia.other.utils.ImageUtils;
 import com.galdalia.other.utils.ImgUtils;
 import com.galdalia.other.utils.PictureUtil;

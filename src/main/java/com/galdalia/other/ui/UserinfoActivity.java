@@ -318,9 +318,9 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 	MsgCallback<Notice> msgback = new MsgCallback<Notice>() {
 
 		@Override
-		public void onMsgSuccess(ResponseInfo<String> responseInfo, String msg) {
+		public void onMsgSuccess(ResponseInfo responseInfo, String msg) {
 			try {
-				IMClient.saveChatMsg(getApplicationContext(), userTag);
+				IMClient.saveChatMsg(getApplicationContext(), (Notice) userTag);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -49,7 +49,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.ralvatra.other.facedemo.HttpHelper;
+import com.galdalia.other.oldim.HttpHelper;
 import com.ralvatra.other.facedemo.LuYinPlayer;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -69,7 +69,7 @@ import com.galdalia.other.entity.Myyaoyue;
 import com.galdalia.other.entity.Userinfo;
 import com.galdalia.other.oldim.CustomProgressDialog;
 import com.galdalia.other.oldim.RequerResult;
-import com.galdalia.other.utils.DateUtil;
+import com.calriza.im.util.DateUtil;
 import com.galdalia.other.utils.ImageUtils;
 import com.galdalia.other.utils.ImgUtils;
 import com.galdalia.other.view.ShowImagesActivity;

@@ -56,9 +56,7 @@ public class ChatGiftAnimation extends FrameLayout {
 	 * single animation
 	 */
 	void scale() {
-		// The animation is loaded from a layout resource id; loading fails if that resource is not
-		// an animation file.
-		Animation scaleAnimation = AnimationUtils.loadAnimation(context, R.layout.my_scale_action);
+		Animation scaleAnimation = AnimationUtils.loadAnimation(context, R.anim.my_scale_action);
 		// Make the view visible first so the animation is seen when it starts.
 		gift_show.setVisibility(View.VISIBLE);
 		gift_show.setAnimation(scaleAnimation);

@@ -1,0 +1,25 @@
+// Stand-in for xUtils' HttpException: the error handed to RequestCallBack.onFailure when a request
+// cannot be sent or the server answers with an HTTP status of 300 or more. Callers read no members.
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	/** HTTP status of the reply, or 0 when no reply was received. */
+	private final int exceptionCode;
+
+	public HttpException(int exceptionCode, String message) {
+		super(message);
+		this.exceptionCode = exceptionCode;
+	}
+
+	public HttpException(Throwable cause) {
+		super(cause.getMessage() != null ? cause.getMessage() : cause.toString(), cause);
+		this.exceptionCode = 0;
+	}
+
+	public int getExceptionCode() {
+		return exceptionCode;
+	}
+}
