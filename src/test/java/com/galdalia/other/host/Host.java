@@ -1,10 +1,24 @@
 package com.galdalia.other.host;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.content.Intent;
+
 import server.Backend;
 
 /**
  * The host's part of a run: the backend replacement, started once per JVM, is made the JVM's HTTP
- * proxy, so every URL the app names reaches it unchanged. Prosody is started outside (README).
+ * proxy, so every URL the app names reaches it unchanged (prosody is started outside, see README);
+ * and what a phone does between screens: run the main looper, launch the activity the app asked for.
  */
 public final class Host {
 
@@ -20,5 +34,33 @@ public final class Host {
 			System.setProperty("http.nonProxyHosts", "none.invalid");
 		}
 		return Integer.parseInt(port);
+	}
+
+	/** Runs the main looper (and lets the app's worker threads run) until the condition holds. */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Waits for the activity that {@code from} starts next and launches it as the phone would. */
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		final Intent[] started = new Intent[1];
+		waitFor(expected.getSimpleName() + " to be started", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertNotNull(started[0].getComponent());
+		assertEquals(expected.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(expected, started[0]).setup().get();
 	}
 }
