@@ -25,6 +25,8 @@ final class Accounts {
 	static final String[] NEARBY = { "imid", "nickname", "headmax", "mote", "lat", "lon", "age", "sex", "lbs_updatetime" };
 	static final String[] SUFFIXES = { "image", "video", "reco", "ang", "pho", "stu" };
 	static final Random RND = new Random();
+	/** How near (metres) a member must be to be listed by qzim_lbs_userlist (the app's distance "1" says nothing). */
+	static final double NEAR_M = Double.parseDouble(System.getProperty("backend.nearbyMetres", "50000"));
 
 	static void routes(Backend b) {
 		Store db = b.db;
@@ -160,7 +162,7 @@ final class Accounts {
 			return ok("呼叫成功", null);
 		});
 
-		// ---- 2.12 nearby: the caller's position is stored, others are listed nearest first
+		// ---- 2.12 nearby: the caller's position is stored, others within NEAR_M are listed nearest first
 		b.on("qzim_lbs_userlist", r -> {
 			Rec me = db.user(r.p(1));
 			if (me == null) return err(-1, "暂无附近用户");
@@ -172,7 +174,8 @@ final class Accounts {
 			String type = r.p(8);
 			List<Rec> all = new ArrayList<>();
 			for (Rec u : db.users.values())
-				if (u != me && !u.s("lat").isEmpty() && (!type.matches("[01]") || type.equals(u.s("sex")))) all.add(u);
+				if (u != me && !u.s("lat").isEmpty() && (!type.matches("[01]") || type.equals(u.s("sex")))
+						&& dist(lat, lon, u) <= NEAR_M) all.add(u);
 			all.sort((x, y) -> Double.compare(dist(lat, lon, x), dist(lat, lon, y)));
 			int no = num(r.p(7), 1);
 			List<Rec> pg = page(all, no, num(r.p(9), 10));
@@ -218,7 +221,7 @@ final class Accounts {
 		if (r.p(4).isEmpty()) return err(-1, "消息内容为空");
 		Rec m = new Rec("msg_content", r.p(4), "msg_type", r.p(3), "msgid", b.db.id(), "msgtag",
 				burn ? "private/msg" : "normal/msg", "send_time", r.p(5).isEmpty() ? Store.now() : r.p(5),
-				"sender_imid", Des3.encode(from), "to_imid", to);
+				"sender_imid", from, "to_imid", to);
 		if (!b.xmpp.send(to, Backend.GSON.toJson(m))) return err(-1, "消息服务器不可用,发送失败");
 		return ok("发送成功", m.s("msgid"));
 	}
@@ -227,7 +230,7 @@ final class Accounts {
 	static boolean notice(Backend b, String to, String text) {
 		try {
 			Rec m = new Rec("msg_content", text, "msg_type", "text", "msgid", b.db.id(), "msgtag", "system/notice",
-					"send_time", Store.now(), "sender_imid", Des3.encode(Xmpp.SYSTEM), "to_imid", to);
+					"send_time", Store.now(), "sender_imid", Xmpp.SYSTEM, "to_imid", to);
 			return b.xmpp.send(to, Backend.GSON.toJson(m));
 		} catch (Exception e) {
 			System.err.println("backend: notice to " + to + " failed: " + e);

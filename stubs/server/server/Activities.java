@@ -196,8 +196,8 @@ final class Activities {
 			Rec me = db.user(r.p(0)), j = js(r.p(3));
 			if (me == null || j.s("content").trim().isEmpty()) return err(-1, "发布失败,内容不能为空");
 			Rec h = new Rec("id", db.id(), "imid", me.s("imid"), "content", j.s("content"),
-					"time", j.s("time").isEmpty() ? Store.now() : j.s("time"), "bang_pic", j.s("bang_pic"),
-					"gifts_des", j.s("gifts_des"), "liwu_pic", j.s("liwu_pic"), "lw_name", j.s("gifts_des"),
+					"time", j.s("time").isEmpty() ? Store.now() : j.s("time"), "bang_pic", url(j.s("bang_pic")),
+					"gifts_des", j.s("gifts_des"), "liwu_pic", url(j.s("liwu_pic")), "lw_name", j.s("gifts_des"),
 					"bang_status", "0", "finaluser", "");
 			db.helps.put(h.s("id"), h);
 			return ok("恭喜您,已成功发布帮帮忙", h.s("id"));
@@ -326,7 +326,7 @@ final class Activities {
 		b.on("happylessonmanagement/goddessRecord", r -> {
 			List<Rec> out = new ArrayList<>();
 			for (Rec w : db.wakeups)
-				if (w.s("lau_imid").equals(r.p(0)) || w.s("sele_imid").contains(r.p(0))) out.add(0, w);
+				if (!w.s("status").equals("2") && (w.s("lau_imid").equals(r.p(0)) || w.s("sele_imid").contains(r.p(0)))) out.add(0, w);
 			return out.isEmpty() ? err(-1, "暂无数据") : ok("成功查询", out);
 		});
 		b.on("happylessonmanagement/stopcried", r -> {
@@ -335,11 +335,15 @@ final class Activities {
 					if (!w.s("status").equals("0")) return err(-2, "该预约已结束");
 					w.put("status", "2");
 					w.put("time_stop", Store.now());
-					db.add(db.user(r.p(0)), "xingfudou", Store.parse(w.s("cost")));
 					return ok("取消成功", null);
 				}
 			return err(-1, "没有该预约");
 		});
+	}
+
+	/** A picture field as the app sends it: the text "null" when no picture was uploaded. */
+	static String url(String s) {
+		return s.equals("null") ? "" : s;
 	}
 
 	static Rec venue(Store db, String id) {

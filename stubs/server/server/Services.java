@@ -65,6 +65,17 @@ final class Services {
 			me.put("answe_price", r.p(4));
 			return ok("设置成功", null);
 		});
+		// 特别活动 (code = imid only): the open invitations of other members that this member may join
+		b.on("happylessonmanagement/earchSpecialEvents", r -> {
+			Rec me = db.user(r.p(0));
+			if (me == null) return err(-1, "用户不存在");
+			List<Rec> out = new ArrayList<>();
+			for (Rec c : db.invites.values())
+				if (c.s("status").equals("8") && !c.s("imid").equals(me.s("imid"))
+						&& (!c.s("parti_sex").matches("[01]") || c.s("parti_sex").equals(me.s("sex"))))
+					out.add(0, Activities.invite(db, c));
+			return ok("成功查询", out);
+		});
 		b.on("memberman/answerperiod", r -> {
 			Rec me = db.user(r.p(3).isEmpty() ? r.p(0) : r.p(3));
 			if (me == null || !r.p(4).matches("\\d{1,2}:\\d{2}-\\d{1,2}:\\d{2}")) return err(-1, "设置失败");
@@ -142,8 +153,9 @@ final class Services {
 		b.on("financeman/giftRefundB", r -> claim(db, r, "bank", "bank", "account", "bname"));
 
 		// ---- 2.7 rankings and games
-		b.on("gameman/cRank", r -> rank(db, "xingfudou"));
-		b.on("gameman/rank", r -> rank(db, "charm_num"));
+		// RankActivity labels the rank list 财富值 (wealth) and the cRank list 魅力 (charm)
+		b.on("gameman/cRank", r -> rank(db, "charm_num"));
+		b.on("gameman/rank", r -> rank(db, "xingfudou"));
 		b.on("gameman/allgame", r -> {
 			Rec j = js(r.p(4));
 			List<Rec> pg = page(db.games, num(j.s("pageindex"), 1), num(j.s("pagesize"), 5));

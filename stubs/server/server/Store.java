@@ -56,12 +56,16 @@ final class Store {
 			products.add(new Rec("id", x[0], "lw_name", x[1], "lw_pic", "", "details", x[1], "charisma", x[3],
 					"business_id", "1", "business_name", "幸福礼品店", "deliver_date", "3", "pirce", x[2],
 					"aftermarket", "七天退换", "pro_num", x[4]));
-		games.add(new Rec("id", "1", "game_icon", "", "game_name", "连连看", "game_cate", "休闲", "game_exp", "经典消除游戏",
-				"game_size", "3.2M", "game_add", "http://server.example/game/1.apk", "game_pos", "1",
-				"game_adtime", "2014-01-01", "is_rec", "1"));
+		String[][] g = { { "连连看", "休闲", "经典消除游戏", "3.2M" }, { "斗地主", "棋牌", "三人扑克", "8.5M" },
+				{ "中国象棋", "棋牌", "楚河汉界", "4.1M" }, { "跑酷", "动作", "城市奔跑", "25M" }, { "消消乐", "休闲", "三消闯关", "12M" },
+				{ "五子棋", "棋牌", "五子连珠", "1.8M" }, { "赛车", "竞速", "极速狂飙", "40M" } };
+		for (int i = 0; i < g.length; i++)
+			games.add(new Rec("id", String.valueOf(i + 1), "game_icon", "", "game_name", g[i][0], "game_cate", g[i][1],
+					"game_exp", g[i][2], "game_size", g[i][3], "game_add", "http://server.example/game/" + (i + 1) + ".apk",
+					"game_pos", String.valueOf(i + 1), "game_adtime", "2014-01-01", "is_rec", i < 3 ? "1" : "0"));
 		for (String t : new String[] { "吃饭", "看电影", "唱歌", "运动", "旅游" }) themes.add(t);
-		for (int i = 1; i <= 5; i++)
-			cards.put("8800000" + i, new Rec("cname", "8800000" + i, "cpass", "123456", "gold", "100", "used", "0"));
+		for (int i = 1; i <= 99; i++) // each card pays once: enough for the runs of one server
+			cards.put(String.valueOf(88000000 + i), new Rec("cname", String.valueOf(88000000 + i), "cpass", "123456", "gold", "100", "used", "0"));
 	}
 
 	String id() {

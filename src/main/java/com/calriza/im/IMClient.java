@@ -343,8 +343,8 @@ public class IMClient {
 			try {
 				updateFriendInfoByImid(context,
 						spf.getString("imUser", ""),
-						spf.getString("impassword", ""), Des3.decode(c
-								.getSender_imid()),
+						spf.getString("impassword", ""), c
+								.getSender_imid(),
 						new MsgCallback<Context>() {
 							@Override
 							public void onMsgSuccess(ResponseInfo responseInfo,

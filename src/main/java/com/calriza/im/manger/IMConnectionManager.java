@@ -10,8 +10,8 @@ import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smack.XMPPConnection;
 
 /**
- * 管理全应用共用的一个 XMPP 连接。连接只创建一次，断开后再次登陆时复用同一个对象，
- * 这样 IMMsgService 加在它上面的监听一直有效。
+ * 管理全应用共用的一个 XMPP 连接。登陆期间只有这一个对象（IMMsgService 的监听加在它上面）；
+ * 断开后丢弃它，下次登陆新建：smack 重连已登陆过的连接时会用上次的帐号密码自动登陆。
  * 服务器地址、端口和域名来自资源 imserver、port、imzone。
  */
 public class IMConnectionManager {
@@ -61,11 +61,14 @@ public class IMConnectionManager {
 	}
 
 	/**
-	 * 断开连接（连接对象保留，下次登陆复用）
+	 * 断开连接并丢弃连接对象（下次登陆新建）
 	 */
 	public void disconnect() {
-		if (connection != null && connection.isConnected()) {
-			connection.disconnect();
+		synchronized (IMConnectionManager.class) {
+			if (connection != null && connection.isConnected()) {
+				connection.disconnect();
+			}
+			connection = null;
 		}
 	}
 }

@@ -10,6 +10,7 @@ import com.calriza.im.db.DBManager;
 import com.calriza.im.db.SQLiteTemplate;
 import com.calriza.im.model.IMC;
 import com.calriza.im.model.Notice;
+import com.calriza.im.util.Des3;
 
 import java.util.List;
 
@@ -112,11 +113,11 @@ public class NoticeManager {
 	}
 
 	/**
-	 * 删除一个会话：标题为 title 的全部消息
+	 * 删除一个会话：标题（对方 imid）为 title 的全部消息；title 为 Des3 加密后的 imid
 	 */
-	public void delNoticeById(String title) {
+	public void delNoticeById(String title) throws Exception {
 		SQLiteTemplate st = SQLiteTemplate.getInstance(manager, false);
-		st.delete("im_notice", "title=?", new String[] { title });
+		st.delete("im_notice", "title=?", new String[] { Des3.decode(title) });
 	}
 
 	/**

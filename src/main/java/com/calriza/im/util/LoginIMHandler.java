@@ -43,10 +43,11 @@ public class LoginIMHandler extends AsyncTask<String, Integer, Integer> {
 			connection = connectionManager.init(context);
 		}
 		try {
-			// 已经以别的帐号登陆：先断开
+			// 已经以别的帐号登陆：先断开，换一个新连接
 			if (connection.isAuthenticated()
 					&& !StringUtils.parseName(connection.getUser()).equals(imid)) {
-				connection.disconnect();
+				connectionManager.disconnect();
+				connection = connectionManager.init(context);
 			}
 			if (!connection.isConnected()) {
 				connection.connect();

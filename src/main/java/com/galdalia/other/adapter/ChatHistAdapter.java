@@ -82,7 +82,7 @@ public class ChatHistAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		// The notice title is used as the sender's imid. It is looked up in the local contacts and
-		// also passed, after Des3.decode, to the remote refresh below.
+		// also passed to the remote refresh below.
 		final Notice notice = inviteNotices.get(position);
 		List<Notice> nos = null;
 		int i = 0;
@@ -92,7 +92,7 @@ public class ChatHistAdapter extends BaseAdapter {
 			// one request per visible row. The callback saves the returned contact, but it does
 			// not redraw this row.
 			IMClient.updateFriendInfoByImid(context, sp.getString("imUser", ""), sp.getString("impassword", ""),
-					Des3.decode(notice.getTitle()),new MsgCallback<Context>() {
+					notice.getTitle(),new MsgCallback<Context>() {
 
 						@Override
 						public void onMsgSuccess(

@@ -69,9 +69,9 @@ public class PunishAdapter extends BaseAdapter {
 				.findViewById(R.id.tv_punish_cause));
 		tv_punish_name = (TextView) convertView
 				.findViewById(R.id.tv_punish_name);
-		// Any value other than "1", including an empty one, shows the second label; a null sex
-		// throws.
-		if (punish.getSex().equals("1")) {
+		// "0" is a man, as registration stores it; any other value, including an empty one, shows the
+		// second label; a null sex throws.
+		if (punish.getSex().equals("0")) {
 			tv_punish_sex.setText("男");
 		} else {
 			tv_punish_sex.setText("女");

@@ -375,7 +375,7 @@ import com.ralvatra.other.facedemo.LuYinPlayer;
 		}
 	}
 
-	private ContacterReceiver receiver = null;
+	private ContacterReceiver receiver = new ContacterReceiver();
 
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
@@ -774,7 +774,6 @@ import com.ralvatra.other.facedemo.LuYinPlayer;
 				finish();
 			} else {
 
-				receiver = new ContacterReceiver();
 				if (friends.getNickname() != null) {
 					tvChatTitle.setText(friends.getNickname());
 				} else {

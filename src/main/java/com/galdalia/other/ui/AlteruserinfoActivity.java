@@ -288,6 +288,7 @@ public class AlteruserinfoActivity extends BaseActivity implements View.OnClickL
 			finish();
 			break;
 		case R.id.et_city:
+			loaddb(); // the camera branch points file at the photo
 			final AlertDialog dlg = new AlertDialog.Builder(this).create();
 			dlg.show();
 			LinearLayout timeDilog = (LinearLayout) getLayoutInflater().inflate(
@@ -431,6 +432,7 @@ public class AlteruserinfoActivity extends BaseActivity implements View.OnClickL
         			rb_wan.setChecked(true);
         		}
         		et_name.setText(userinfo.getNickname());
+        		et_seelife.setText(userinfo.getLife_views());
         		et_city.setText(userinfo.getAddress());
         		et_age.setText(userinfo.getAge());
         		et_height.setText(userinfo.getHeight());

@@ -8,6 +8,7 @@ import android.content.Context;
 import com.calriza.im.R;
 import com.calriza.im.model.IMC;
 import com.calriza.im.model.Notice;
+import com.calriza.im.util.Des3;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,7 +121,7 @@ public class NoticeManagerTest {
 	}
 
 	@Test
-	public void deletesOneNoticeOrOneConversation() {
+	public void deletesOneNoticeOrOneConversation() throws Exception {
 		String id = String.valueOf(manager.saveNotice(chat(me, "bob", "bob", "one")));
 		manager.saveNotice(chat("bob", me, "bob", "two"));
 		manager.saveNotice(chat("carl", me, "carl", "three"));
@@ -128,7 +129,7 @@ public class NoticeManagerTest {
 		manager.delById(id);
 		assertEquals(1, manager.getChatMsgByIds(me, "bob").size());
 
-		manager.delNoticeById("bob");
+		manager.delNoticeById(Des3.encode("bob"));
 		assertEquals(0, manager.getChatMsgByIds(me, "bob").size());
 		assertEquals(1, manager.getChatMsgByIds(me, "carl").size());
 	}

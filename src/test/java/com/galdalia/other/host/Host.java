@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 
 import server.Backend;
 
@@ -25,7 +27,9 @@ public final class Host {
 	private Host() {
 	}
 
+	/** Also puts the phone's SD card in, as the app expects (Robolectric starts without one). */
 	public static synchronized int startBackend() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String port = System.getProperty("http.proxyPort");
 		if (port == null) {
 			port = String.valueOf(Backend.start(0).getPort());
