@@ -235,7 +235,7 @@ final class Services {
 		case "5": {
 			List<Rec> all = new ArrayList<>();
 			for (Rec u : db.users.values())
-				if (u.s(flag).equals("2") && u != me) all.add(u.pick(PROVIDER));
+				if (u.s(flag).equals("2") && u != me) all.add(0, u.pick(PROVIDER)); // newest members first
 			return ok("成功查询", page(all, num(j.s("pageindex"), 1), num(j.s("pagesize"), 10)));
 		}
 		default:

@@ -2,6 +2,7 @@ package com.calriza.im.manger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,15 +131,16 @@ public class IMConnectionManagerTest {
 	}
 
 	@Test
-	public void loggingInAgainReusesTheConnection() throws Exception {
+	public void loggingInAfterDisconnectUsesAFreshConnection() throws Exception {
 		login("secret");
 		XMPPConnection first = IMConnectionManager.getInstance().getConnection();
 		IMConnectionManager.getInstance().disconnect();
 
 		login("secret");
 
-		assertSame(first, IMConnectionManager.getInstance().getConnection());
+		XMPPConnection second = IMConnectionManager.getInstance().getConnection();
+		assertNotSame(first, second);
 		assertEquals("[success, success]", results.toString());
-		assertTrue(first.isAuthenticated());
+		assertTrue(second.isAuthenticated());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -14,6 +15,10 @@ import org.robolectric.shadows.ShadowLooper;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.calriza.im.manger.ContactManger;
+import com.calriza.im.manger.NoticeManager;
 
 import server.Backend;
 
@@ -27,9 +32,16 @@ public final class Host {
 	private Host() {
 	}
 
-	/** Also puts the phone's SD card in, as the app expects (Robolectric starts without one). */
+	/**
+	 * Also makes each test a fresh phone and app process: the SD card in with its camera folder (Robolectric
+	 * starts without one), the media scanner, and the app's process-wide singletons empty.
+	 */
 	public static synchronized int startBackend() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		NoticeManager.noticeManager = null;
+		ContactManger.contactManager = null;
 		String port = System.getProperty("http.proxyPort");
 		if (port == null) {
 			port = String.valueOf(Backend.start(0).getPort());

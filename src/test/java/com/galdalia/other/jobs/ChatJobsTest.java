@@ -1,5 +1,6 @@
 package com.galdalia.other.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -9,46 +10,20 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
-import javax.imageio.ImageIO;
-import android.location.Location;
-import android.location.LocationManager;
-import android.media.MediaPlayer;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
-import org.robolectric.shadows.util.DataSource;
-import com.galdalia.other.ui.BaiduMapActivity;
-import com.galdalia.other.ui.ImageBigActivity;
-import static org.junit.Assert.assertArrayEquals;
-import java.net.Socket;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.text.Spanned;
-import android.text.style.ImageSpan;
-import android.view.ViewGroup;
-import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.util.ReflectionHelpers;
-import com.calriza.im.manger.IMConnectionManager;
-import com.calriza.im.ui.IMSystemHistoryActivity;
-import com.galdalia.other.comm.HappyRequestData;
-import com.galdalia.other.ui.GetGiftsActivity;
-import com.galdalia.other.ui.OutGiftsActivity;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Application;
@@ -66,18 +48,42 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.calriza.im.IMClient;
 import com.calriza.im.callback.MsgCallback;
+import com.calriza.im.manger.ContactManger;
+import com.calriza.im.manger.IMConnectionManager;
+import com.calriza.im.manger.NoticeManager;
 import com.calriza.im.model.ChatMsg;
 import com.calriza.im.model.Notice;
+import com.calriza.im.ui.IMSystemHistoryActivity;
+import com.galdalia.other.comm.HappyRequestData;
 import com.galdalia.other.host.Host;
 import com.galdalia.other.host.Members;
 import com.galdalia.other.oldim.GroupChatActivity;
+import com.galdalia.other.ui.BaiduMapActivity;
+import com.galdalia.other.ui.GetGiftsActivity;
+import com.galdalia.other.ui.ImageBigActivity;
+import com.galdalia.other.ui.OutGiftsActivity;
 import com.galdalia.other.ui.R;
 import com.galdalia.other.ui.UserinfoActivity;
 import com.google.gson.Gson;
@@ -92,8 +98,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 	static final String PW = "secret1";
-	static String a;
-	String b;
+	String a, b;
 	final List<ServiceController<?>> services = new ArrayList<>();
 	XMPPConnection bPhone;
 	PacketCollector toB;
@@ -101,10 +106,8 @@ public class ChatJobsTest {
 	@Before
 	public void members() throws Exception {
 		Host.startBackend();
-		if (a == null) {
-			a = Members.newPhone();
-			Members.signUp(a, PW, "阿甲", "0");
-		}
+		a = Members.newPhone();
+		Members.signUp(a, PW, "阿甲", "0");
 		b = Members.newPhone();
 		Members.signUp(b, PW, "阿乙", "1");
 		ConnectionConfiguration c = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
@@ -135,6 +138,16 @@ public class ChatJobsTest {
 		chat.findViewById(R.id.btn_yhjf).performClick();
 		send(chat, "看完就没");
 		assertEquals("private/msg", toB().getMsgtag());
+
+		bSends("阅后即焚", "text", "http://im-backend.example/pmsg?code=");
+		ListView list = chat.findViewById(R.id.chat_list);
+		Host.waitFor("B's burning message", () -> rows(chat).size() == 3);
+		TextView burning = list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list).findViewById(R.id.formclient_row_msg);
+		assertEquals("", burning.getText().toString());
+		burning.performClick();
+		ViewGroup shown = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		assertEquals("阅后即焚", ((TextView) shown.getChildAt(0)).getText().toString());
+		assertEquals(2, rows(chat).size());
 	}
 
 	@Test
@@ -149,6 +162,7 @@ public class ChatJobsTest {
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification[] n = new Notification[1];
 		Host.waitFor("the notification", () -> (n[0] = shadowOf(nm).getNotification(0)) != null);
+		assertEquals("阿乙:回个话", n[0].extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		n[0].contentIntent.send();
 		GroupChatActivity chat = next(null, GroupChatActivity.class).get();
 		Host.waitFor("the conversation", () -> rows(chat).contains("回个话"));
@@ -157,8 +171,6 @@ public class ChatJobsTest {
 
 	@Test
 	public void pictureVoiceLocation() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(ProfileJobsTest.MediaScanner.class, MediaStore.AUTHORITY);
 		GroupChatActivity chat = openChat(signInA()).get();
 		chat.findViewById(R.id.btn_plue).performClick();
 		chat.findViewById(R.id.btn_photograph).performClick();
@@ -200,12 +212,12 @@ public class ChatJobsTest {
 		assertEquals("位置:广东省深圳市|22.54,114.05", lbs.getMsg_content());
 
 		// B sends the three back; A's conversation shows each and opens it
-		bSends(pic.getMsg_content(), "pic");
-		bSends(voice.getMsg_content(), "amr");
-		bSends(lbs.getMsg_content(), "lbs");
+		bSends(pic.getMsg_content(), "pic", IMClient.gmsg);
+		bSends(voice.getMsg_content(), "amr", IMClient.gmsg);
+		bSends(lbs.getMsg_content(), "lbs", IMClient.gmsg);
 		ListView list = chat.findViewById(R.id.chat_list);
-		Host.waitFor("the three messages", () -> list.getAdapter().getCount() >= 6 + list.getHeaderViewsCount());
-		int last = list.getAdapter().getCount() - list.getFooterViewsCount() - 1;
+		int last = list.getHeaderViewsCount() + 5;
+		Host.waitFor("the three messages", () -> list.getAdapter().getCount() == last + 1 + list.getFooterViewsCount());
 		list.getAdapter().getView(last - 2, null, list).findViewById(R.id.formclient_img).performClick();
 		assertEquals(pic.getMsg_content(), next(chat, ImageBigActivity.class).get().getIntent().getStringExtra("imgUrl"));
 		MediaPlayer[] player = new MediaPlayer[1];
@@ -259,20 +271,21 @@ public class ChatJobsTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.getWidth() - 5, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, list.getWidth() / 2, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 5, y, 0));
-		((ViewGroup) shown.getChildAt(1)).getChildAt(0).performClick();
+		((ViewGroup) shown.getChildAt(1)).getChildAt(0).performClick(); // the uncovered delete button
 		assertEquals(0, list.getAdapter().getCount());
-		Intent again = new Intent(app(), GroupChatActivity.class).putExtra("to_group_chat", b);
-		assertEquals(0, rows(Robolectric.buildActivity(GroupChatActivity.class, again).setup().get()).size());
+		bSends("还在吗");
+		Host.waitFor("B's new message", () -> list.getAdapter().getCount() == 1);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		GroupChatActivity chat = next(null, GroupChatActivity.class).get();
+		Host.waitFor("the conversation", () -> rows(chat).equals(List.of("还在吗")));
 	}
 
 	@Test
 	public void giftNotice() throws Exception {
 		ListView list = messageList(signInA());
-		HappyRequestData r = HappyRequestData.getInstance();
-		boolean paid = false;
-		for (int card = 5; card >= 1 && !paid; card--)
-			paid = r.recharge(b, "", PW, b, "8800000" + card, "123456").contains("\"errcode\":0");
-		assertTrue("a recharge card left", paid);
+		HappyRequestData r = HappyRequestData.getInstance(); // B buys a rose (10 gold) with a card from the operator, gives it to A
+		String card = new JSONObject(new String(get("http://server.example/_card/10"), "UTF-8")).getString("cname");
+		assertTrue(r.recharge(b, "", PW, b, card, "123456").contains("\"errcode\":0"));
 		assertTrue(r.buygift(b, "", PW, "1", "1").contains("购买成功"));
 		assertTrue(r.give(b, "", PW, "1", a, "1").contains("恭喜您"));
 		Host.waitFor("the notice", () -> list.getAdapter().getCount() == 1);
@@ -293,12 +306,14 @@ public class ChatJobsTest {
 	public void reconnect() throws Exception {
 		ListView list = messageList(signInA());
 		XMPPConnection con = IMConnectionManager.getInstance().getConnection();
-		ShadowConnectivityManager net = shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE));
-		NetworkInfo wifi = net.getActiveNetworkInfo();
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ShadowConnectivityManager net = shadowOf(cm);
+		NetworkInfo wifi = cm.getActiveNetworkInfo();
 		net.setActiveNetworkInfo(null);
 		((Socket) ReflectionHelpers.getField(con, "socket")).close();
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Host.waitFor("A offline", () -> !con.isConnected());
+		Thread.sleep(1000); // the network stays away a moment
 		net.setActiveNetworkInfo(wifi);
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Host.waitFor("A online again", () -> con.isAuthenticated());
@@ -345,7 +360,8 @@ public class ChatJobsTest {
 	/** The main screen's 好友 tab, on its 消息 page. */
 	static ListView messageList(Activity main) {
 		main.findViewById(R.id.lay_friend).performClick();
-		ListView list = main.findViewById(R.id.my_notice_list);
+		TabHost tabs = main.findViewById(android.R.id.tabhost);
+		ListView list = tabs.getCurrentView().findViewById(R.id.my_notice_list);
 		Host.waitFor("the message list", () -> list.getAdapter() != null);
 		return list;
 	}
@@ -414,10 +430,10 @@ public class ChatJobsTest {
 	}
 
 	void bSends(String content) {
-		bSends(content, "text");
+		bSends(content, "text", IMClient.gmsg);
 	}
 
-	void bSends(String content, String type) {
+	void bSends(String content, String type, String api) {
 		boolean[] sent = new boolean[1];
 		IMClient.sendChatMsgForXFK(app(), content, a, type, false, b, new MsgCallback<Notice>() {
 			@Override
@@ -429,7 +445,7 @@ public class ChatJobsTest {
 			public void onMsgFailure(HttpException e, String msg) {
 				fail(msg);
 			}
-		}, IMClient.gmsg);
+		}, api);
 		Host.waitFor("B's message to go out", () -> sent[0]);
 	}
 }

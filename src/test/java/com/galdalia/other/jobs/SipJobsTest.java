@@ -257,7 +257,6 @@ public class SipJobsTest {
 
 	@Test
 	public void sipStartScreens() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		Host.next(welcome, com.syronor.ui.plunins.LoginActivity.class);
 		LoginActivityOld login = Robolectric.buildActivity(LoginActivityOld.class).setup().get();
