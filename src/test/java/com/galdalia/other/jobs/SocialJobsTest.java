@@ -137,7 +137,7 @@ public class SocialJobsTest {
 	@Test
 	public void sunshineWakeUp() throws Exception {
 		String gName = "女神" + Members.newPhone().substring(8), g = member(gName, "1"), u = member("早起的人", "0");
-		APP.getgetup(g, g, "secret1", g, "1"); // she opens the wake-up service (我的幸福课) ...
+		APP.getgetup(g, g, "secret1", g, "1"); // she opens the wake-up service (MyxfkActivity) ...
 		new URL("http://server.example/_review/" + g).openStream().close(); // ... and the operator approves it
 
 		SunshineActivity1 s1 = find(u, R.id.layout_sunshine, SunshineActivity1.class);
