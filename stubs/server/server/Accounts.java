@@ -8,8 +8,6 @@ import static server.Backend.num;
 import static server.Backend.ok;
 import static server.Backend.page;
 
-import com.calriza.im.util.Des3;
-
 import server.Backend.Part;
 import server.Backend.Rec;
 import server.Backend.Req;
@@ -79,7 +77,7 @@ final class Accounts {
 			return ok("密码已发送至您的手机", null);
 		});
 		b.on("memberman/chanpass", r -> {
-			String imid = r.p(3).isEmpty() ? r.p(0) : r.p(3), old = db.passwords.get(imid), nw = r.p(4);
+			String imid = r.who(), old = db.passwords.get(imid), nw = r.p(4);
 			if (old == null || !old.equals(r.p(2)) || nw.isEmpty()) return err(-1, "修改失败");
 			db.passwords.put(imid, nw);
 			b.xmpp.changePassword(imid, old, nw);
@@ -97,7 +95,7 @@ final class Accounts {
 
 		// ---- 2.2 profile, album, crush
 		b.on("memberman/selesinmember", r -> {
-			Rec u = db.user(r.p(3).isEmpty() ? r.p(0) : r.p(3));
+			Rec u = db.user(r.who());
 			return u == null ? err(-1, "用户不存在") : ok("成功查询", view(db, u, r.p(0)));
 		});
 		b.on("memberman/seleallmember", r -> {
@@ -122,7 +120,7 @@ final class Accounts {
 			return ok("成功查询", out);
 		});
 		b.on("memberman/depic", r -> {
-			List<String> a = db.albums.get(r.p(3).isEmpty() ? r.p(0) : r.p(3));
+			List<String> a = db.albums.get(r.who());
 			return a != null && a.remove(r.p(4)) ? ok("删除成功", null) : err(-1, "fail");
 		});
 		b.on("memberman/aclist", r -> {
@@ -132,7 +130,7 @@ final class Accounts {
 			return ok("添加成功", null);
 		});
 		b.on("memberman/crush", r -> {
-			String me = r.p(3).isEmpty() ? r.p(0) : r.p(3);
+			String me = r.who();
 			String[] pg = r.p(4).split("-");
 			List<Rec> all = new ArrayList<>();
 			for (String other : Store.set(db.crushes, me)) {
@@ -214,24 +212,27 @@ final class Accounts {
 	}
 
 	/** nmsg / pmsg: appid|sender|to|type|content|time|sign| delivered over XMPP as the ChatMsg body. */
-	static Rec chat(Backend b, Req r, boolean burn) throws Exception {
+	static Rec chat(Backend b, Req r, boolean burn) {
 		String from = r.p(1), to = r.p(2);
 		if (b.db.user(from) == null) return err(-1, "发送者不存在");
 		if (b.db.user(to) == null) return err(-1, "对方不存在");
 		if (r.p(4).isEmpty()) return err(-1, "消息内容为空");
-		Rec m = new Rec("msg_content", r.p(4), "msg_type", r.p(3), "msgid", b.db.id(), "msgtag",
-				burn ? "private/msg" : "normal/msg", "send_time", r.p(5).isEmpty() ? Store.now() : r.p(5),
-				"sender_imid", from, "to_imid", to);
+		Rec m = message(b, from, to, r.p(3), r.p(4), burn ? "private/msg" : "normal/msg",
+				r.p(5).isEmpty() ? Store.now() : r.p(5));
 		if (!b.xmpp.send(to, Backend.GSON.toJson(m))) return err(-1, "消息服务器不可用,发送失败");
 		return ok("发送成功", m.s("msgid"));
+	}
+
+	/** The ChatMsg body IMClient.saveChatMsgToMe parses, with a new msgid. */
+	static Rec message(Backend b, String from, String to, String type, String content, String tag, String time) {
+		return new Rec("msg_content", content, "msg_type", type, "msgid", b.db.id(), "msgtag", tag, "send_time", time,
+				"sender_imid", from, "to_imid", to);
 	}
 
 	/** A system notice to a member over XMPP (the body carries "notice", which the app files as a system message). */
 	static boolean notice(Backend b, String to, String text) {
 		try {
-			Rec m = new Rec("msg_content", text, "msg_type", "text", "msgid", b.db.id(), "msgtag", "system/notice",
-					"send_time", Store.now(), "sender_imid", Xmpp.SYSTEM, "to_imid", to);
-			return b.xmpp.send(to, Backend.GSON.toJson(m));
+			return b.xmpp.send(to, Backend.GSON.toJson(message(b, Xmpp.SYSTEM, to, "text", text, "system/notice", Store.now())));
 		} catch (Exception e) {
 			System.err.println("backend: notice to " + to + " failed: " + e);
 			return false;

@@ -26,7 +26,7 @@ final class Activities {
 			Rec me = db.user(r.p(0)), j = js(r.p(3));
 			if (me == null || j.s("theme").isEmpty() || j.s("hold_time").isEmpty()) return Backend.fail("参数错误");
 			if (Store.time(j.s("hold_time")) < System.currentTimeMillis()) return Backend.fail("派对时间已过");
-			Rec venue = venue(db, j.s("business_id"));
+			Rec venue = Store.byId(db.venues, j.s("business_id"));
 			if (venue == null) return Backend.fail("请选择商家");
 			double cost = Store.parse(j.s("cost"));
 			if (!db.add(me, "xingfudou", -cost)) return Backend.fail("您的幸福豆不足");
@@ -105,7 +105,7 @@ final class Activities {
 			switch (r.p(4)) {
 			case "1": {
 				if (j.s("theme").isEmpty() || j.s("title").isEmpty() || j.s("time_events_held").isEmpty()) return err(-1, "参数不能为空");
-				Rec venue = venue(db, j.s("business_id"));
+				Rec venue = Store.byId(db.venues, j.s("business_id"));
 				Rec c = new Rec("city_id", db.id(), "imid", me.s("imid"), "status", "8", "end_user", "", "opstatus", "0");
 				c.putAll(j);
 				c.put("imid", me.s("imid"));
@@ -189,7 +189,7 @@ final class Activities {
 		b.on("happylessonmanagement/vhelpl", r -> {
 			List<Rec> out = new ArrayList<>();
 			for (Rec h : db.helps.values())
-				if (!r.p(4).equals("0") || h.s("imid").equals(r.p(3).isEmpty() ? r.p(0) : r.p(3))) out.add(0, help(db, h));
+				if (!r.p(4).equals("0") || h.s("imid").equals(r.who())) out.add(0, help(db, h));
 			return out.isEmpty() ? err(-1, "暂无数据") : ok("恭喜您,已成功查询", out);
 		});
 		b.on("happylessonmanagement/release", r -> {
@@ -278,7 +278,7 @@ final class Activities {
 			if (me == null || to == null) return err(-1, "用户不存在");
 			if (!me.s("v_photo").equals("2")) return err(1, "您还没有进行照片认证");
 			if (!Store.set(db.likes, me.s("imid")).add(to.s("imid"))) return err(1, "您已经喜欢过TA了");
-			to.put("charm_num", String.valueOf(num(to.s("charm_num"), 0) + 1));
+			db.add(to, "charm_num", 1);
 			if (Store.set(db.likes, to.s("imid")).contains(me.s("imid"))) {
 				Accounts.notice(b, to.s("imid"), me.s("nickname") + "也喜欢你,你们互相喜欢了");
 				Accounts.notice(b, me.s("imid"), to.s("nickname") + "也喜欢你,你们互相喜欢了");
@@ -286,7 +286,7 @@ final class Activities {
 			return ok("成功", null);
 		});
 		b.on("memberman/selebo", r -> {
-			String me = r.p(3).isEmpty() ? r.p(0) : r.p(3);
+			String me = r.who();
 			List<Rec> out = new ArrayList<>();
 			if (r.p(4).equals("1")) {
 				for (Rec u : db.users.values())
@@ -344,12 +344,6 @@ final class Activities {
 	/** A picture field as the app sends it: the text "null" when no picture was uploaded. */
 	static String url(String s) {
 		return s.equals("null") ? "" : s;
-	}
-
-	static Rec venue(Store db, String id) {
-		for (Rec v : db.venues)
-			if (v.s("id").equals(id)) return v;
-		return null;
 	}
 
 	static String supervisor(Store db) {

@@ -40,7 +40,7 @@ final class Services {
 		// ---- 2.3 certification: links the member's latest upload of that kind, pending review
 		for (String[] c : CERTS)
 			b.on(c[0], r -> {
-				Rec me = db.user(r.p(3).isEmpty() ? r.p(0) : r.p(3));
+				Rec me = db.user(r.who());
 				String url = me == null ? null : db.certUploads.get(me.s("imid") + "|" + c[1]);
 				if (url == null) return err(-1, "请先上传认证文件");
 				me.put(c[2], "1");
@@ -53,14 +53,14 @@ final class Services {
 			b.on(s[0], r -> service(db, r, s[1], s[2]));
 		for (String[] s : SWITCHES)
 			b.on(s[0], r -> {
-				Rec me = db.user(r.p(3).isEmpty() ? r.p(0) : r.p(3));
+				Rec me = db.user(r.who());
 				if (me == null) return err(-1, "用户不存在");
 				boolean on = r.p(4).equals("1"), review = s[1].equals("is_godd_up") || s[1].equals("is_superv");
 				me.put(s[1], review ? (on ? open(me.s(s[1])) : close(me.s(s[1]))) : on ? "1" : "0");
 				return ok("设置成功", null);
 			});
 		b.on("memberman/price", r -> {
-			Rec me = db.user(r.p(3).isEmpty() ? r.p(0) : r.p(3));
+			Rec me = db.user(r.who());
 			if (me == null || !r.p(4).matches("[0-9.]+-min")) return err(-1, "设置失败");
 			me.put("answe_price", r.p(4));
 			return ok("设置成功", null);
@@ -77,7 +77,7 @@ final class Services {
 			return ok("成功查询", out);
 		});
 		b.on("memberman/answerperiod", r -> {
-			Rec me = db.user(r.p(3).isEmpty() ? r.p(0) : r.p(3));
+			Rec me = db.user(r.who());
 			if (me == null || !r.p(4).matches("\\d{1,2}:\\d{2}-\\d{1,2}:\\d{2}")) return err(-1, "设置失败");
 			me.put("answe_sess", r.p(4));
 			return ok("设置成功", null);
@@ -85,7 +85,7 @@ final class Services {
 
 		// ---- money
 		b.on("financeman/recharge", r -> {
-			Rec me = db.user(r.p(3).isEmpty() ? r.p(0) : r.p(3)), card = db.cards.get(r.p(4).trim());
+			Rec me = db.user(r.who()), card = db.cards.get(r.p(4).trim());
 			if (me == null || card == null || !card.s("cpass").equals(r.p(5).trim())) return err(-1, "充值失败,卡号或密码错误");
 			if (card.s("used").equals("1")) return err(-1, "充值失败,该卡已使用");
 			card.put("used", "1");
@@ -93,7 +93,7 @@ final class Services {
 			return ok("充值成功", me.s("gold_num"));
 		});
 		b.on("financeman/golebean", r -> {
-			Rec me = db.user(r.p(3).isEmpty() ? r.p(0) : r.p(3));
+			Rec me = db.user(r.who());
 			double n = Store.parse(r.p(4)) / 100; // the screen sends display units
 			if (me == null || n < 5) return err(-1, "兑换数量不能少于500");
 			if (!db.add(me, "gold_num", -n)) return err(-1, "金币不足");
@@ -101,7 +101,7 @@ final class Services {
 			return ok("兑换成功", null);
 		});
 		b.on("financeman/goldCoinsCash", r -> {
-			Rec me = db.user(r.p(3).isEmpty() ? r.p(0) : r.p(3));
+			Rec me = db.user(r.who());
 			double n = Store.parse(r.p(4)) / 100;
 			if (me == null || n <= 0) return err(-1, "提现失败");
 			if (r.p(5).isEmpty() && r.p(8).isEmpty()) return err(-1, "请填写收款账号");
@@ -114,35 +114,35 @@ final class Services {
 		// ---- 2.11 gifts
 		b.on("businessman/product", r -> ok("恭喜您,成功查询", db.products));
 		b.on("businessman/productdel", r -> {
-			Rec p = product(db, r.p(3));
+			Rec p = Store.byId(db.products, r.p(3));
 			return p == null ? err(-1, "该礼物不存在") : ok("恭喜您,成功查询", p);
 		});
 		b.on("businessman/buygift", r -> {
-			Rec me = db.user(r.p(0)), p = product(db, r.p(3));
+			Rec me = db.user(r.p(0)), p = Store.byId(db.products, r.p(3));
 			int n = num(r.p(4), 0);
 			if (me == null || p == null || n <= 0) return err(-1, "购买失败");
 			if (num(p.s("pro_num"), 0) < n) return err(-1, "库存不足");
 			if (!db.add(me, "gold_num", -Store.parse(p.s("pirce")) * n)) return err(-1, "余额不足");
-			p.put("pro_num", String.valueOf(num(p.s("pro_num"), 0) - n));
+			db.add(p, "pro_num", -n);
 			gifts(db, me.s("imid")).merge(p.s("id"), n, Integer::sum);
 			return ok("恭喜您,购买成功", null);
 		});
 		b.on("giftman/sele", r -> {
 			List<Rec> out = new ArrayList<>();
-			for (Map.Entry<String, Integer> e : gifts(db, r.p(3).isEmpty() ? r.p(0) : r.p(3)).entrySet()) {
-				Rec p = product(db, e.getKey());
+			for (Map.Entry<String, Integer> e : gifts(db, r.who()).entrySet()) {
+				Rec p = Store.byId(db.products, e.getKey());
 				if (e.getValue() > 0 && p != null)
 					out.add(new Rec("liwu_id", p.s("id"), "lw_name", p.s("lw_name"), "lw_pic", p.s("lw_pic"), "num", String.valueOf(e.getValue())));
 			}
 			return ok("成功查询", out);
 		});
 		b.on("giftman/give", r -> { // imid|nickname|password|liwu_id|user_imid|time|lunum
-			Rec me = db.user(r.p(0)), to = db.user(r.p(4)), p = product(db, r.p(3));
+			Rec me = db.user(r.p(0)), to = db.user(r.p(4)), p = Store.byId(db.products, r.p(3));
 			int n = num(r.p(6), 1);
 			if (me == null || to == null || p == null || n <= 0) return err(-1, "赠送失败");
 			if (!take(db, me.s("imid"), p.s("id"), n)) return err(-1, "您的礼物数量不足");
 			gifts(db, to.s("imid")).merge(p.s("id"), n, Integer::sum);
-			to.put("charm_num", String.valueOf(num(to.s("charm_num"), 0) + num(p.s("charisma"), 0) * n));
+			db.add(to, "charm_num", Store.parse(p.s("charisma")) * n);
 			Accounts.notice(b, to.s("imid"), me.s("nickname") + "送给您" + n + "个" + p.s("lw_name") + "-xfk-fromimid="
 					+ me.s("imid") + ",num=" + n + ",liwu_id=" + p.s("id") + ",toimid=" + to.s("imid"));
 			return ok("恭喜您,赠送成功", null);
@@ -261,12 +261,6 @@ final class Services {
 		return out.isEmpty() ? err(-1, "暂无数据") : ok("成功查询", out);
 	}
 
-	static Rec product(Store db, String id) {
-		for (Rec p : db.products)
-			if (p.s("id").equals(id)) return p;
-		return null;
-	}
-
 	static Map<String, Integer> gifts(Store db, String imid) {
 		return db.gifts.computeIfAbsent(imid, k -> new HashMap<>());
 	}
@@ -282,7 +276,7 @@ final class Services {
 	static Rec claim(Store db, Req r, String how, String... fields) {
 		String to = r.p(4), liwu = r.p(3);
 		int n = num(r.p(2), 0);
-		Rec p = product(db, liwu);
+		Rec p = Store.byId(db.products, liwu);
 		if (db.user(to) == null || p == null || n <= 0) return err(-1, "操作失败");
 		if (!take(db, to, liwu, n)) return err(-1, "您的礼物数量不足");
 		Rec c = new Rec("how", how, "fromimid", r.p(1), "toimid", to, "liwu_id", liwu, "num", String.valueOf(n),

@@ -65,7 +65,7 @@ final class Store {
 					"game_pos", String.valueOf(i + 1), "game_adtime", "2014-01-01", "is_rec", i < 3 ? "1" : "0"));
 		for (String t : new String[] { "吃饭", "看电影", "唱歌", "运动", "旅游" }) themes.add(t);
 		for (int i = 1; i <= 99; i++) // each card pays once: enough for the runs of one server
-			cards.put(String.valueOf(88000000 + i), new Rec("cname", String.valueOf(88000000 + i), "cpass", "123456", "gold", "100", "used", "0"));
+			card(String.valueOf(88000000 + i), "100");
 	}
 
 	String id() {
@@ -74,6 +74,20 @@ final class Store {
 
 	Rec user(String imid) {
 		return users.get(imid);
+	}
+
+	/** A new recharge card (password 123456) worth `gold`, not yet used. */
+	Rec card(String no, String gold) {
+		Rec c = new Rec("cname", no, "cpass", "123456", "gold", gold, "used", "0");
+		cards.put(no, c);
+		return c;
+	}
+
+	/** The catalogue entry (venue, product) with this id, null if none. */
+	static Rec byId(List<Rec> list, String id) {
+		for (Rec x : list)
+			if (x.s("id").equals(id)) return x;
+		return null;
 	}
 
 	/** A new member with every Userinfo field filled (callers compare them with equals). */

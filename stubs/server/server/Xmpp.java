@@ -32,11 +32,6 @@ final class Xmpp {
 		}, "backend-xmpp").start();
 	}
 
-	synchronized void stop() {
-		if (sys != null) sys.disconnect();
-		sys = null;
-	}
-
 	private XMPPConnection open() throws XMPPException {
 		ConnectionConfiguration c = new ConnectionConfiguration(host, port, domain);
 		c.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);

@@ -6,20 +6,11 @@ public class HttpException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	/** HTTP status of the reply, or 0 when no reply was received. */
-	private final int exceptionCode;
-
-	public HttpException(int exceptionCode, String message) {
+	public HttpException(String message) {
 		super(message);
-		this.exceptionCode = exceptionCode;
 	}
 
 	public HttpException(Throwable cause) {
 		super(cause.getMessage() != null ? cause.getMessage() : cause.toString(), cause);
-		this.exceptionCode = 0;
-	}
-
-	public int getExceptionCode() {
-		return exceptionCode;
 	}
 }

@@ -1,23 +1,12 @@
 package com.galdalia.other.view;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /** The buttons behind one row of a SwipeMenuListView. */
 public class SwipeMenu {
 
-	private final Context context;
 	private final List<SwipeMenuItem> items = new ArrayList<SwipeMenuItem>();
-
-	public SwipeMenu(Context context) {
-		this.context = context;
-	}
-
-	public Context getContext() {
-		return context;
-	}
 
 	public void addMenuItem(SwipeMenuItem item) {
 		items.add(item);

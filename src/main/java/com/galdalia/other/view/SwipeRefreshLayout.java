@@ -18,9 +18,9 @@ import android.view.ViewGroup;
  */
 public class SwipeRefreshLayout extends ViewGroup {
 
-	/** Which pulls are allowed: down at the top, up at the bottom, or both. */
+	/** Which pulls are allowed: down at the top, or both. */
 	public enum Mode {
-		PULL_FROM_START, PULL_FROM_END, BOTH
+		PULL_FROM_START, BOTH
 	}
 
 	public interface OnRefreshListener {
@@ -48,10 +48,6 @@ public class SwipeRefreshLayout extends ViewGroup {
 	private float downY;
 	private int pull;
 	private float pulled;
-
-	public SwipeRefreshLayout(Context context) {
-		this(context, null);
-	}
 
 	public SwipeRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -131,7 +127,7 @@ public class SwipeRefreshLayout extends ViewGroup {
 	/** The pull a vertical move of dy may start, or 0. */
 	private int pullFor(float dy) {
 		View target = target();
-		if (dy > touchSlop && mode != Mode.PULL_FROM_END && refreshListener != null
+		if (dy > touchSlop && refreshListener != null
 				&& !target.canScrollVertically(-1)) {
 			return PULL_DOWN;
 		}

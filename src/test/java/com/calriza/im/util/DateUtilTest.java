@@ -10,8 +10,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * dateDiff gives the whole hours until a party or date is held; campareDay flags days after
- * today.
+ * dateDiff gives the whole hours until a party or date is held (negative when past, 0 when a
+ * time cannot be read); campareDay flags days after today.
  */
 public class DateUtilTest {
 
@@ -28,10 +28,7 @@ public class DateUtilTest {
 		assertEquals(12, DateUtil.dateDiff("2014-05-01 10:00", "2014-05-01 22:00", PATTERN));
 		assertEquals(11, DateUtil.dateDiff("2014-05-01 10:00", "2014-05-01 21:59", PATTERN));
 		assertEquals(36, DateUtil.dateDiff("2014-05-01 10:00", "2014-05-02 22:00", PATTERN));
-	}
-
-	@Test
-	public void dateDiffIsNegativeForAPastTarget() {
+		// a past target is negative
 		assertEquals(-3, DateUtil.dateDiff("2014-05-01 10:00", "2014-05-01 07:00", PATTERN));
 	}
 
@@ -46,10 +43,7 @@ public class DateUtilTest {
 		assertTrue(DateUtil.campareDay(day(1, "yyyy-MM-dd")));
 		assertFalse(DateUtil.campareDay(day(0, "yyyy-MM-dd")));
 		assertFalse(DateUtil.campareDay(day(-1, "yyyy-MM-dd")));
-	}
-
-	@Test
-	public void campareDayReadsUnpaddedMonthsAndDays() {
+		// unpadded months and days, as LocalActivity's date label shows them
 		assertTrue(DateUtil.campareDay(day(400, "yyyy-M-d")));
 		assertFalse(DateUtil.campareDay("1990-1-5"));
 	}

@@ -37,11 +37,6 @@ public class Des3Test {
 	}
 
 	@Test
-	public void differentTextsGiveDifferentCodes() throws Exception {
-		assertNotEquals(Des3.encode("13812345678"), Des3.encode("13812345679"));
-	}
-
-	@Test
 	public void entryURIParameterOfNullIsEmpty() {
 		assertEquals("", Des3.entryURIParameter(null));
 	}

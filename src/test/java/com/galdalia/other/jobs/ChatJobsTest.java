@@ -211,13 +211,15 @@ public class ChatJobsTest {
 		ChatMsg lbs = toB();
 		assertEquals("位置:广东省深圳市|22.54,114.05", lbs.getMsg_content());
 
-		// B sends the three back; A's conversation shows each and opens it
-		bSends(pic.getMsg_content(), "pic", IMClient.gmsg);
-		bSends(voice.getMsg_content(), "amr", IMClient.gmsg);
-		bSends(lbs.getMsg_content(), "lbs", IMClient.gmsg);
+		// B sends the three back, one after the other arrived; A's conversation shows each and opens it
 		ListView list = chat.findViewById(R.id.chat_list);
 		int last = list.getHeaderViewsCount() + 5;
-		Host.waitFor("the three messages", () -> list.getAdapter().getCount() == last + 1 + list.getFooterViewsCount());
+		String[][] back = { { pic.getMsg_content(), "pic" }, { voice.getMsg_content(), "amr" }, { lbs.getMsg_content(), "lbs" } };
+		for (int i = 0; i < back.length; i++) {
+			bSends(back[i][0], back[i][1], IMClient.gmsg);
+			int rows = last - 1 + i + list.getFooterViewsCount();
+			Host.waitFor("message " + back[i][1], () -> list.getAdapter().getCount() == rows);
+		}
 		list.getAdapter().getView(last - 2, null, list).findViewById(R.id.formclient_img).performClick();
 		assertEquals(pic.getMsg_content(), next(chat, ImageBigActivity.class).get().getIntent().getStringExtra("imgUrl"));
 		MediaPlayer[] player = new MediaPlayer[1];

@@ -60,8 +60,7 @@ public class SignInJobsTest {
 
 	@Test
 	public void signInReachesTheMainScreen() throws Exception {
-		String phone = Members.newPhone();
-		Members.signUp(phone, "secret1", "小明", "0");
+		String phone = member();
 		Fragment_main main = Members.signIn(phone, "secret1");
 		assertTrue(IMConnectionManager.getInstance().getConnection().isAuthenticated());
 		assertTrue(IMConnectionManager.getInstance().getConnection().getUser().startsWith(phone + "@"));
@@ -76,8 +75,7 @@ public class SignInJobsTest {
 
 	@Test
 	public void forgotPasswordTextsIt() throws Exception {
-		String phone = Members.newPhone();
-		Members.signUp(phone, "secret1", "小明", "0");
+		String phone = member();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.forgot).performClick();
 		ForgotActivity forgot = Host.next(login, ForgotActivity.class);
@@ -91,8 +89,7 @@ public class SignInJobsTest {
 
 	@Test
 	public void changePasswordThenSignInWithTheNewOne() throws Exception {
-		String phone = Members.newPhone();
-		Members.signUp(phone, "secret1", "小明", "0");
+		String phone = member();
 		SettingActivity settings = settings(Members.signIn(phone, "secret1"));
 		settings.findViewById(R.id.lay_set).performClick();
 		ChangePwdActivity change = Host.next(settings, ChangePwdActivity.class);
@@ -109,8 +106,7 @@ public class SignInJobsTest {
 
 	@Test
 	public void signOutFromSettingsAndFromTheMoreTab() throws Exception {
-		String phone = Members.newPhone();
-		Members.signUp(phone, "secret1", "小明", "0");
+		String phone = member();
 		Fragment_main main = Members.signIn(phone, "secret1");
 		XMPPConnection im = IMConnectionManager.getInstance().getConnection();
 		settings(main).findViewById(R.id.lay_exit).performClick();
@@ -128,8 +124,7 @@ public class SignInJobsTest {
 
 	@Test
 	public void theScreensRefuseATakenPhoneAWrongCodeAndAWrongPassword() throws Exception {
-		String phone = Members.newPhone();
-		Members.signUp(phone, "secret1", "小明", "0");
+		String phone = member();
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		((TextView) reg.findViewById(R.id.et_phone)).setText(phone);
 		reg.findViewById(R.id.btn_reg).performClick();
@@ -154,6 +149,13 @@ public class SignInJobsTest {
 		login.findViewById(R.id.login).performClick();
 		Host.waitFor("the wrong-password message", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(shadowOf(login).getNextStartedActivity() == null);
+	}
+
+	/** A new member 小明 (male), signed up through the screens; the phone. */
+	private static String member() throws Exception {
+		String phone = Members.newPhone();
+		Members.signUp(phone, "secret1", "小明", "0");
+		return phone;
 	}
 
 	/** The more tab → 设置. */

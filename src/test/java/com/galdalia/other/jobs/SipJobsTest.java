@@ -121,6 +121,11 @@ public class SipJobsTest {
 		}
 	}
 
+	/** The id of the account the sign-in provisioned, the one the dial pad calls with. */
+	private static long account() {
+		return SipProfile.getAllProfiles(RuntimeEnvironment.getApplication(), true).get(0).id;
+	}
+
 	private String lastCall() {
 		Host.waitFor("a call request", () -> {
 			runServiceStarts();
@@ -144,6 +149,14 @@ public class SipJobsTest {
 			return sip != null;
 		});
 		return main;
+	}
+
+	/** The profile of 小美 (another member), open as a list opens it, filled in. */
+	private static UserinfoActivity profile(String other) {
+		UserinfoActivity profile = Robolectric
+				.buildActivity(UserinfoActivity.class, new Intent().putExtra("sele_imid", other)).setup().get();
+		Host.waitFor("the profile", () -> "小美".equals(((TextView) profile.findViewById(R.id.tv_username)).getText().toString()));
+		return profile;
 	}
 
 	/** The contacts/dial-pad tab host of the 联系人 tab of the main screen. */
@@ -199,7 +212,7 @@ public class SipJobsTest {
 		for (int id : new int[] { R.id.dial_01, R.id.dial_11, R.id.dial_11, R.id.dial_08, R.id.dial_06 })
 			pad.findViewById(id).performClick();
 		pad.findViewById(R.id.dial_13).performClick();
-		assertEquals("com.syronor.service.SipService sip:10086@127.0.0.1:5060 acc=1", lastCall());
+		assertEquals("com.syronor.service.SipService sip:10086@127.0.0.1:5060 acc=" + account(), lastCall());
 	}
 
 	@Test
@@ -207,19 +220,12 @@ public class SipJobsTest {
 		String other = Members.newPhone(), me = Members.newPhone();
 		Members.signUp(other, "secret1", "小美", "1");
 		Members.signUp(me, "secret1", "阿伟", "0");
-		HappyRequestData app = HappyRequestData.getInstance();
-		boolean paid = false; // a recharge card (shared by the whole run) no other test used yet
-		for (int card = 5; card >= 1 && !paid; card--)
-			paid = app.recharge(me, "", "secret1", me, "8800000" + card, "123456").contains("\"errcode\":0");
-		assertTrue(paid);
-		assertTrue(app.golebean(me, "", "secret1", me, 10000f).contains("\"errcode\":0"));
+		GiftsJobsTest.topUp(me, 100);
+		assertTrue(HappyRequestData.getInstance().golebean(me, "", "secret1", me, 10000f).contains("\"errcode\":0"));
 		Fragment_main main = signIn(me);
 		Host.waitFor("the balance", () -> "100".equals(main.getSharedPreferences("user", 0).getString("Xingfudou", "")));
-		UserinfoActivity profile = Robolectric
-				.buildActivity(UserinfoActivity.class, new Intent().putExtra("sele_imid", other)).setup().get();
-		Host.waitFor("the profile", () -> "小美".equals(((TextView) profile.findViewById(R.id.tv_username)).getText().toString()));
-		profile.findViewById(R.id.iv_voice).performClick();
-		assertEquals("com.syronor.service.SipService sip:" + other + "@127.0.0.1:5060 acc=1 video", lastCall());
+		profile(other).findViewById(R.id.iv_voice).performClick();
+		assertEquals("com.syronor.service.SipService sip:" + other + "@127.0.0.1:5060 acc=" + account() + " video", lastCall());
 	}
 
 	@Test
@@ -227,10 +233,7 @@ public class SipJobsTest {
 		String other = Members.newPhone();
 		Members.signUp(other, "secret1", "小美", "1");
 		member(Members.newPhone());
-		UserinfoActivity profile = Robolectric
-				.buildActivity(UserinfoActivity.class, new Intent().putExtra("sele_imid", other)).setup().get();
-		Host.waitFor("the profile", () -> "小美".equals(((TextView) profile.findViewById(R.id.tv_username)).getText().toString()));
-		profile.findViewById(R.id.iv_voice).performClick();
+		profile(other).findViewById(R.id.iv_voice).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("您的余额不足,不能使用该功能,请充值后重新登录", ShadowToast.getTextOfLatestToast());
 		runServiceStarts();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.URL;
 import java.time.Duration;
 import java.util.*;
 import java.util.function.Function;
@@ -74,6 +73,12 @@ public class SocialJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
+	/** A recharge card: 100 gold; 50 of them for 5000 幸福豆 (shown x100), by the app's requests. */
+	static void beans(String who) throws Exception {
+		GiftsJobsTest.topUp(who, 100);
+		APP.golebean(who, who, "secret1", who, 5000f);
+	}
+
 	@Test
 	public void kissCardsAfterPhotoCertification() throws Exception {
 		String bName = "美" + Members.newPhone().substring(7), a = member("阿强", "0");
@@ -87,7 +92,7 @@ public class SocialJobsTest {
 		HelpJobsTest.pick(cert, R.id.image_rz, HelpJobsTest.picture("me.png"));
 		cert.findViewById(R.id.btn_pic_rz).performClick();
 		Host.next(cert, UserinfoActivity2.class); // 提交申请成功，审核中...
-		new URL("http://server.example/_review/" + a).openStream().close(); // the operator approves
+		ServicesJobsTest.review(a); // the operator approves
 
 		KissActivity cards = find(a, R.id.layout_kiss, KissActivity.class);
 		TextView name = cards.findViewById(R.id.tv_kiss_name);
@@ -138,7 +143,7 @@ public class SocialJobsTest {
 	public void sunshineWakeUp() throws Exception {
 		String gName = "女神" + Members.newPhone().substring(8), g = member(gName, "1"), u = member("早起的人", "0");
 		APP.getgetup(g, g, "secret1", g, "1"); // she opens the wake-up service (MyxfkActivity) ...
-		new URL("http://server.example/_review/" + g).openStream().close(); // ... and the operator approves it
+		ServicesJobsTest.review(g); // ... and the operator approves it
 
 		SunshineActivity1 s1 = find(u, R.id.layout_sunshine, SunshineActivity1.class);
 		s1.findViewById(R.id.iv_getup2).performClick(); // random set
@@ -169,8 +174,7 @@ public class SocialJobsTest {
 		set.findViewById(R.id.sun_btn_ok).performClick();
 		ok("5000幸福豆");
 		toast("余额不足"); // no 幸福豆 yet
-		APP.recharge(u, u, "secret1", u, "88000042", "123456"); // a recharge card: 100 gold ...
-		APP.golebean(u, u, "secret1", u, 5000f); // ... 50 of them for 5000 幸福豆 (shown x100)
+		beans(u);
 		set.findViewById(R.id.sun_btn_ok).performClick();
 		ok("5000幸福豆");
 		toast("开通成功");
@@ -191,8 +195,7 @@ public class SocialJobsTest {
 	@Test
 	public void wealthAndCharmRankings() throws Exception {
 		String rich = member("富翁" + Members.newPhone().substring(8), "0"), fan = member("人气王" + Members.newPhone().substring(8), "1");
-		APP.recharge(rich, rich, "secret1", rich, "88000043", "123456"); // 100 gold
-		APP.golebean(rich, rich, "secret1", rich, 5000f); // 50 of them to 幸福豆 (wealth)
+		beans(rich); // wealth
 		APP.buygift(rich, rich, "secret1", "1", "1"); // a rose (10 gold) ...
 		APP.give(rich, rich, "secret1", "1", fan, "1"); // ... given to her: charm 1
 

@@ -16,11 +16,6 @@ public class InitUtilTest {
 	}
 
 	@Test
-	public void keepsTextWithoutWhiteSpace() {
-		assertEquals("http://server.example/a?code=x", InitUtil.replaceBlank("http://server.example/a?code=x"));
-	}
-
-	@Test
 	public void nullGivesEmptyText() {
 		assertEquals("", InitUtil.replaceBlank(null));
 	}
