@@ -72,9 +72,7 @@ public class RankActivity extends Activity implements View.OnClickListener {
 		// onClick toggles the others, so both name pairs must keep pointing at the same ids.
 		wealthListView = (ListView) findViewById(R.id.rank_alllist);
 		charmListView = (ListView) findViewById(R.id.rank_mylist);
-		// The two requests run at the same time and both write the shared field result. Each
-		// thread reads errcode right after its own write, but a later read may see the other
-		// thread's result.
+		// The two requests run at the same time, each with its own result.
 		getCRank();
 		getAllRank();
 
@@ -125,7 +123,7 @@ public class RankActivity extends Activity implements View.OnClickListener {
 								preferences.getString("username", ""),
 								preferences.getString("username", ""),
 								preferences.getString("password", ""));
-						result = requestData.arcRequerResult(requestData
+						RequerResult result = requestData.arcRequerResult(requestData
 								.arcJson(json));
 						int code = result.errcode;
 						Log.i("ly", "code=" + code);
@@ -185,7 +183,7 @@ public class RankActivity extends Activity implements View.OnClickListener {
 								preferences.getString("username", ""),
 								preferences.getString("username", ""),
 								preferences.getString("password", ""));
-						result = requestData.arcRequerResult(requestData
+						RequerResult result = requestData.arcRequerResult(requestData
 								.arcJson(json));
 						int code = result.errcode;
 						Log.i("ly", "code=" + code);

@@ -220,20 +220,30 @@ public class ChatJobsTest {
 			int rows = last - 1 + i + list.getFooterViewsCount();
 			Host.waitFor("message " + back[i][1], () -> list.getAdapter().getCount() == rows);
 		}
-		list.getAdapter().getView(last - 2, null, list).findViewById(R.id.formclient_img).performClick();
+		list.getAdapter().getView(fromB(list, pic), null, list).findViewById(R.id.formclient_img).performClick();
 		assertEquals(pic.getMsg_content(), next(chat, ImageBigActivity.class).get().getIntent().getStringExtra("imgUrl"));
 		MediaPlayer[] player = new MediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(played), new MediaInfo(2000, 0));
-		View sound = list.getAdapter().getView(last - 1, null, list);
+		View sound = list.getAdapter().getView(fromB(list, voice), null, list);
 		String secs = voice.getMsg_content().replaceFirst(".*(..)_[^/]*$", "$1"); // the chronometer's seconds
 		assertEquals(secs + "``", ((TextView) sound.findViewById(R.id.chating_item_sound_text)).getText().toString());
 		sound.findViewById(R.id.luyin_in).performClick();
 		Host.waitFor("the voice to play", () -> player[0] != null && player[0].isPlaying());
-		TextView place = list.getAdapter().getView(last, null, list).findViewById(R.id.formclient_row_msg);
+		TextView place = list.getAdapter().getView(fromB(list, lbs), null, list).findViewById(R.id.formclient_row_msg);
 		assertEquals("点击查看位置信息", place.getText().toString());
 		place.performClick();
 		assertEquals("广东省深圳市", text(next(chat, BaiduMapActivity.class).get(), R.id.tv_lbs_address));
+	}
+
+	/** The row of B's message with the content A sent as {@code sent} (rows with the same time may come in any order). */
+	int fromB(ListView list, ChatMsg sent) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof Notice && b.equals(((Notice) item).getFrom()) && sent.getMsg_content().equals(((Notice) item).getContent()))
+				return i;
+		}
+		throw new AssertionError("no message from B with " + sent.getMsg_content());
 	}
 
 	@Test
