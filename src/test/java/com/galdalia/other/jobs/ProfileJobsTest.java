@@ -279,7 +279,7 @@ public class ProfileJobsTest {
 		Host.waitFor("the empty album", () -> p.findViewById(R.id.upload_image_me).getVisibility() == View.VISIBLE);
 		p.findViewById(R.id.upload_image_me).performClick();
 		takePhoto(p);
-		Host.waitFor("the photo", () -> "上传成功，长按照片删除".equals(ShadowToast.getTextOfLatestToast()));
+		Host.waitFor("the photo", () -> ShadowToast.showedToast("上传成功，长按照片删除"));
 	}
 
 	/** From my profile: a certification entry, its terms (accepted), the upload, the request; back on my profile. */
