@@ -18,10 +18,18 @@ public class ThemeAdapter extends BaseAdapter {
 
 	private List<String> mData;
 	private LayoutInflater mInflater;
+	private final int layout, textId;
 
 	public ThemeAdapter(List<String> list, Context context) {
+		this(list, context, R.layout.item_theme, R.id.btn_theme);
+	}
+
+	/** The same list of themes in another row layout, the theme shown in its text view textId. */
+	ThemeAdapter(List<String> list, Context context, int layout, int textId) {
 		mData = list;
 		mInflater = LayoutInflater.from(context);
+		this.layout = layout;
+		this.textId = textId;
 	}
 
 	public int getCount() {
@@ -39,12 +47,9 @@ public class ThemeAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.item_theme, null);
+			convertView = mInflater.inflate(layout, null);
 		}
-		TextView btn_theme = (TextView) convertView.findViewById(R.id.btn_theme);
-
-		String theme = mData.get(position);
-		btn_theme.setText(theme);
+		((TextView) convertView.findViewById(textId)).setText(mData.get(position));
 		return convertView;
 	}
 }

@@ -1,11 +1,8 @@
 package com.galdalia.other.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.galdalia.other.ui.R;
 
@@ -14,38 +11,16 @@ import java.util.List;
 /**
  * Adapter for the theme filter list of LocalActivity; each row carries its theme as tag, which the filter sends.
  */
-public class YaoyuethemeAdapter extends BaseAdapter {
-
-	private List<String> mData;
-	private LayoutInflater mInflater;
+public class YaoyuethemeAdapter extends ThemeAdapter {
 
 	public YaoyuethemeAdapter(List<String> list, Context context) {
-		mData = list;
-		mInflater = LayoutInflater.from(context);
-	}
-
-	public int getCount() {
-		return mData.size();
-	}
-
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
+		super(list, context, R.layout.item_yaoyuetheme, R.id.tv_yy_theme);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.item_yaoyuetheme, null);
-		}
-		TextView tv_yy_theme = (TextView) convertView.findViewById(R.id.tv_yy_theme);
-
-		String theme = mData.get(position);
-		tv_yy_theme.setText(theme);
-		convertView.setTag(theme);
-		return convertView;
+		View row = super.getView(position, convertView, parent);
+		row.setTag(getItem(position));
+		return row;
 	}
 }
