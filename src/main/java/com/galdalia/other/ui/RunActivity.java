@@ -237,8 +237,8 @@ public class RunActivity extends Activity implements View.OnClickListener {
 	 */
 	public void runTask() {
 		if (!isRun) {
-			isRun = true;
 			if (recLen > 0) {
+				isRun = true;
 				timer = new Timer();
 				try {
 					task = new TimerTask() {

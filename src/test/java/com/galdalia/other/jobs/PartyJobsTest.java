@@ -284,6 +284,8 @@ public class PartyJobsTest {
 		String title = "喝咖啡 " + System.nanoTime();
 		String id = invite(woman, "吃饭", "0", title);
 		data(app().cityapp(man, man, PW, "0", man, id));
+		String waiting = invite(woman, "吃饭", "0", "吃午饭 " + System.nanoTime());
+		data(app().cityapp(man, man, PW, "0", man, waiting));
 		double lat = 30 + Math.random() * 5, lon = 100 + Math.random() * 5;
 		Fragment_main main = signInAt(woman, lat, lon);
 		MyyaoyueActivity mine = tap(open(main, R.id.lay_more, R.id.flay_new, UserinfoActivity2.class), R.id.lay_yaoyue, MyyaoyueActivity.class);
@@ -317,6 +319,7 @@ public class PartyJobsTest {
 		click(his, R.id.layout_my);
 		AdapterView<?> joined = his.findViewById(R.id.lv_mycanyu);
 		Host.waitFor("the joined one, fixed", () -> tagged(joined, id) != null && tagged(joined, id).findViewById(R.id.iv_isok).getVisibility() == View.VISIBLE);
+		assertEquals("the one still waiting is not marked", View.GONE, tagged(joined, waiting).findViewById(R.id.iv_isok).getVisibility());
 	}
 
 	// ---------------------------------------------------------------- helpers

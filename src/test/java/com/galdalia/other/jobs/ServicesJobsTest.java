@@ -302,6 +302,8 @@ public class ServicesJobsTest {
 		Fragment_main main = member(Members.newPhone(), "小明", "0");
 		main.findViewById(R.id.lay_love).performClick();
 		RunActivity run = go(main, R.id.ib_run, RunActivity.class);
+		run.findViewById(R.id.btn_run_ok).performClick(); // no delay yet: refused, and the screen stays usable
+		assertEquals("还没选择时间", ShadowToast.getTextOfLatestToast());
 		run.findViewById(R.id.rl_1).performClick(); // the delay: 2 s on the wheel (rows of 40dp)
 		AlertDialog delay = (AlertDialog) ShadowDialog.getLatestDialog();
 		WheelView wheel = delay.findViewById(R.id.wheel_view_wv);
