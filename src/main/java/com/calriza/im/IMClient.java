@@ -289,7 +289,8 @@ public class IMClient {
 		notice = new Notice();
 		intent = new Intent();
 		ChatMsg c = g.fromJson(message.getBody(), ChatMsg.class);
-		if (body.contains("notice")) {
+		if (body.contains("notice") && !body.contains("group/")
+				&& !body.contains("normal/msg") && !body.contains("private/msg")) {
 			// 系统消息
 			notice.setNoticeType(IMC.SysNoticeMsg);
 			intent.setAction("system_msg");
@@ -334,6 +335,9 @@ public class IMClient {
 				notice.setContent(message.getBody());
 				notice.setFrom(message.getFrom());
 				notice.setTo(message.getTo());
+			} else {
+				// 群组消息不在此处保存和广播
+				return notice;
 			}
 			notice.setNoticeTime(createTimestamp);
 			notice.setStatus(1);
