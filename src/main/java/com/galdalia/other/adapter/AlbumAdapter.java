@@ -18,8 +18,8 @@ import com.galdalia.other.ui.R;
 import java.util.List;
 
 /**
- * Each row shows four images, and row N shows items 4N to 4N+3. getCount still returns
- * list.size(), not the row count.
+ * Each row shows four images, and row N shows items 4N to 4N+3. getCount returns the row
+ * count, with room for the upload button after the last item.
  */
 public class AlbumAdapter extends BaseAdapter {
 
@@ -47,7 +47,7 @@ public class AlbumAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return list.size();
+		return list.size() / 4 + 1;
 	}
 
 	@Override
@@ -76,10 +76,15 @@ public class AlbumAdapter extends BaseAdapter {
 		holder.image4 = (ImageView) view.findViewById(R.id.album_image4);
 		holder.upload = (Button) view.findViewById(R.id.upload_album);
 		String url1 = "", url2 = "", url3 = "", url4 = "";
+		holder.image1.setVisibility(View.VISIBLE);
+		holder.image2.setVisibility(View.VISIBLE);
+		holder.image3.setVisibility(View.VISIBLE);
+		holder.image4.setVisibility(View.VISIBLE);
+		holder.upload.setVisibility(View.GONE);
 
 		// Slots past the end of the list are caught by the exception and hidden, and the upload
-		// button is shown. A recycled row is never set back to VISIBLE, so hidden slots stay
-		// hidden after reuse.
+		// button is shown. A recycled row is first reset, so slots are visible and the upload
+		// button hidden before this runs.
 		try {
 			url1 = list.get(position * 4 + 0);
 
