@@ -48,7 +48,7 @@ public class AlbumOtherAdapter extends BaseAdapter { // 实现BaseAdaper的方�
 	@Override
 	// 获得里面item的数目
 	public int getCount() {
-		return list.size();
+		return list.size() / 4 + 1;
 	}
 
 	@Override
@@ -78,10 +78,14 @@ public class AlbumOtherAdapter extends BaseAdapter { // 实现BaseAdaper的方�
 		holder.image4 = (ImageView) view.findViewById(R.id.album_image4);
 		holder.upload = (Button) view.findViewById(R.id.upload_album);
 		String url1 = "", url2 = "", url3 = "", url4 = "";
+		holder.image1.setVisibility(View.VISIBLE);
+		holder.image2.setVisibility(View.VISIBLE);
+		holder.image3.setVisibility(View.VISIBLE);
+		holder.image4.setVisibility(View.VISIBLE);
+		holder.upload.setVisibility(View.GONE);
 
 		// An out-of-range index is used as the end-of-list signal: the slot is hidden and the
-		// upload button is shown. Nothing makes views visible again on reuse, so a recycled row
-		// can keep slots hidden.
+		// upload button is shown. Visibility is reset above, so a recycled row starts clean.
 		try {
 			url1 = list.get(position * 4 + 0);
 
