@@ -74,10 +74,11 @@ public class HelpAdapter extends BaseAdapter {
 		holder.help_sex = (ImageView) convertView.findViewById(R.id.help_sex);//IV性别
 
 		help = mData.get(position);
-		// A post with no nickname returns a null view for that position.
+		// A post with no nickname hides its row.
 		if (help.getNickname() == null) {
-			convertView = null;
+			convertView.setVisibility(View.GONE);
 		}else {
+			convertView.setVisibility(View.VISIBLE);
 			// Sex "1" shows the women time icon and any other value shows the man icon.
 			if (help.getSex().equals("1")){
 			holder.help_sex.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.pic_find_help_time_women));
