@@ -82,10 +82,11 @@ public class MycanyuAdapter extends BaseAdapter {
 		}else {
 			iv_sex.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.pic_city_bg_women));
 		}
-		// Only status "2" touches this icon's visibility. For other statuses it stays as the
-		// recycled row left it.
+		// Status "2" shows this icon. Every other status hides it.
 		if (mc.getStatus().equals("2")) {
 			iv_isok.setVisibility(View.VISIBLE);
+		} else {
+			iv_isok.setVisibility(View.GONE);
 		}
 		view.setTag(mc.getCity_id());
 		return view;
