@@ -68,6 +68,7 @@ public class MyyaoyueAdapter extends BaseAdapter {
 		tv_yy_address.setText(my.getBusiness_address());
 		tv_yy_time.setText(my.getTime_events_held());
 		String status=my.getStatus();
+		iv_lose.setVisibility(View.GONE);
 		// Any failure here, such as a null parti sex, is only logged, so the rest of the row still
 		// binds.
 		try {
@@ -100,7 +101,7 @@ public class MyyaoyueAdapter extends BaseAdapter {
 			tv_opstatus.setText("约会结束");
 			break;
 		case 5:
-			// Only status 5 changes iv_lose's visibility. Other statuses do not touch it.
+			// Only status 5 shows iv_lose. Every other row has it hidden before the switch.
 			iv_lose.setVisibility(View.VISIBLE);
 			tv_opstatus.setText("约会失败");
 			break;
