@@ -16,6 +16,7 @@ import com.galdalia.other.comm.HappyConfig;
 import com.galdalia.other.entity.Sun;
 import com.galdalia.other.ui.R;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -25,8 +26,8 @@ import java.util.List;
 public class PartyrenshuAdapter extends BaseAdapter {
 
 	/**
-	 * One flag per position, sized once from the list given to the constructor; it does not grow
-	 * with addItem or reshData.
+	 * One flag per position, sized from the list given to the constructor; getView grows it when
+	 * addItem or reshData makes the list longer.
 	 */
 	private boolean[] checks;
 	private List<Sun> mData;
@@ -46,8 +47,7 @@ public class PartyrenshuAdapter extends BaseAdapter {
 
 	public PartyrenshuAdapter(List<Sun> list, Context context,
 			View.OnClickListener clickListener) {
-		// Sized here and never again, so any later row past the original size has no slot in this
-		// array.
+		// Sized here; getView grows this array when later rows go past the original size.
 		checks = new boolean[list.size()];
 		mData = list;
 		mInflater = LayoutInflater.from(context);
@@ -70,6 +70,9 @@ public class PartyrenshuAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int pos, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
+		if (checks.length < mData.size()) {
+			checks = Arrays.copyOf(checks, mData.size());
+		}
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_sunshine, null, false);
 			holder = new ViewHolder();
@@ -90,12 +93,13 @@ public class PartyrenshuAdapter extends BaseAdapter {
 		holder.tv_sun_name.setText(sun.getNickname());
 		ImageLoader.getInstance().displayImage(sun.getHeadmax(),
 				holder.ib_pic, HappyConfig.getOptionsInstance());
-		// Only "1" gets the age text; other rows keep whatever text a recycled view last showed.
+		// Only "1" gets the age text; other rows have it cleared.
 		if (sun.getSex().equals("1")) {
 			holder.iv_sun_sex.setText(sun.getAge());
 			holder.iv_sun_sex.setBackgroundDrawable(context.getResources()
 					.getDrawable(R.drawable.pic_nearby_man));
 		} else {
+			holder.iv_sun_sex.setText("");
 			holder.iv_sun_sex.setBackgroundDrawable(context.getResources()
 					.getDrawable(R.drawable.pic_nearby_women));
 		}
