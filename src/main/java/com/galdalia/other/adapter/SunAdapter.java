@@ -16,6 +16,7 @@ import com.galdalia.other.comm.HappyConfig;
 import com.galdalia.other.entity.Sun;
 import com.galdalia.other.ui.R;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -25,8 +26,8 @@ import java.util.List;
 public class SunAdapter extends BaseAdapter {
 
 	/**
-	 * One flag per position, sized once from the list given to the constructor; it does not grow
-	 * with addItem or reshData.
+	 * One flag per position, sized first from the list given to the constructor; getView grows it
+	 * when a row lies past its end.
 	 */
 	private boolean[] checks;
 	private List<Sun> mData;
@@ -46,8 +47,7 @@ public class SunAdapter extends BaseAdapter {
 
 	public SunAdapter(List<Sun> list, Context context,
 			View.OnClickListener clickListener) {
-		// Sized here and never again, so any later row past the original size has no slot in this
-		// array.
+		// Sized here first; getView grows it for any later row past the original size.
 		checks = new boolean[list.size()];
 		mData = list;
 		mInflater = LayoutInflater.from(context);
@@ -90,12 +90,13 @@ public class SunAdapter extends BaseAdapter {
 		holder.tv_sun_name.setText(sun.getNickname());
 		ImageLoader.getInstance().displayImage(sun.getHeadmax(),
 				holder.ib_pic, HappyConfig.getOptionsInstance());
-		// Only "1" gets the age text; other rows keep whatever text a recycled view last showed.
+		// Only "1" gets the age text; other rows get empty text.
 		if (sun.getSex().equals("1")) {
 			holder.iv_sun_sex.setText(sun.getAge());
 			holder.iv_sun_sex.setBackgroundDrawable(context.getResources()
 					.getDrawable(R.drawable.pic_nearby_man));
 		} else {
+			holder.iv_sun_sex.setText("");
 			holder.iv_sun_sex.setBackgroundDrawable(context.getResources()
 					.getDrawable(R.drawable.pic_nearby_women));
 		}
@@ -103,6 +104,9 @@ public class SunAdapter extends BaseAdapter {
 		// Taps on the checkbox itself are ignored, and the row layout's click listener toggles it
 		// instead.
 		holder.item_cb.setClickable(false);
+		if (pos >= checks.length) {
+			checks = Arrays.copyOf(checks, mData.size());
+		}
 		// The listener is replaced before setChecked, so the old position's listener cannot write
 		// this row's state into the wrong slot.
 		holder.item_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
