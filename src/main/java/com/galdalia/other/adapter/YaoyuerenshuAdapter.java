@@ -90,6 +90,7 @@ public class YaoyuerenshuAdapter extends BaseAdapter {
 					states.put(key, false);
 				}
 				states.put(String.valueOf(position), ((RadioButton) view).isChecked());
+				YaoyuerenshuAdapter.this.notifyDataSetChanged();
 				// Broadcasts the chosen user's imid under the action GET_ENDID for any registered
 				// receiver.
 				Intent mIntent = new Intent("GET_ENDID");
