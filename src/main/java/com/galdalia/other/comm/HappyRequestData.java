@@ -26,6 +26,7 @@ public class HappyRequestData {
 		if (instance == null) {
 			instance = new HappyRequestData();
 		}
+		instance.time = (new Date().getTime() / 1000) + "";
 		return instance;
 	}
 
@@ -385,7 +386,7 @@ public class HappyRequestData {
 							String type) {
 		String json = null;
 		String urlPara = imid + "-q-" + nickname + "-q-"
-				+ password + "-q-" + "-q-" + time + "-q-"
+				+ password + "-q-" + type + "-q-" + time + "-q-"
 				+ sign;
 		String api = "memberman/boyibo";
 
@@ -673,7 +674,7 @@ public class HappyRequestData {
 		String urlPara = imid + "-q-" + nickname + "-q-"
 				+ password + "-q-" + user + "-q-" + timeline
 				+ "-q-" + sign + "-q-" + time + "-q-"
-				+ sign;
+				+ this.sign;
 		String api = "memberman/album";
 
 		Des3.entryURIParameter(urlPara);
@@ -805,7 +806,7 @@ public class HappyRequestData {
 	public String getlbslist(String imid, String nickname, String password,String appid,String userimid,String latitude,String longitude,String distance,String pageno) {
 		String json = null;
 		String urlPara = imid + "-q-" + nickname + "-q-"
-				+ password + "-q-" +  "-q-" + appid + "-q-"  +userimid + "-q-"+latitude + "-q-" +longitude + "-q-"+ distance + "-q-"+ pageno +time + "-q-" + sign;
+				+ password + "-q-" +  "-q-" + appid + "-q-"  +userimid + "-q-"+latitude + "-q-" +longitude + "-q-"+ distance + "-q-"+ pageno + "-q-" +time + "-q-" + sign;
 		String api = "qzim_lbs_userlist";
 
 		Des3.entryURIParameter(urlPara);
@@ -1941,8 +1942,8 @@ public class HappyRequestData {
 		String urlPara = imid + "-q-" + fromimid + "-q-"
 				+ num + "-q-" + liwu_id + "-q-" +toimid+"-q-" +area+
 				"-q-" + address+"-q-"+name+"-q-"+tel+"-q-"+postno;
-		System.out.println("urlPara+++++" + urlPara);
-		Log.i("ly", "urlPara=" + urlPara);
+		System.out.println("imid+++++" + imid);
+		Log.i("ly", "imid=" + imid);
 		String api = "financeman/receivingGifts";
 
 		Des3.entryURIParameter(urlPara);
@@ -1966,8 +1967,8 @@ public class HappyRequestData {
 		String urlPara = imid + "-q-" + fromimid + "-q-"
 				+ num + "-q-" + liwu_id + "-q-" +toimid+"-q-" +alipay+
 				"-q-" + name;
-		System.out.println("urlPara+++++" + urlPara);
-		Log.i("ly", "urlPara=" + urlPara);
+		System.out.println("imid+++++" + imid);
+		Log.i("ly", "imid=" + imid);
 		String api = "financeman/giftRefundA";
 
 		Des3.entryURIParameter(urlPara);
@@ -1991,8 +1992,8 @@ public class HappyRequestData {
 		String urlPara = imid + "-q-" + fromimid + "-q-"
 				+ num + "-q-" + liwu_id + "-q-" +toimid+"-q-" +bank+
 				"-q-" + account+"-q-"+bname;
-		System.out.println("urlPara+++++" + urlPara);
-		Log.i("ly", "urlPara=" + urlPara);
+		System.out.println("imid+++++" + imid);
+		Log.i("ly", "imid=" + imid);
 		String api = "financeman/giftRefundB";
 
 		Des3.entryURIParameter(urlPara);
