@@ -45,6 +45,9 @@ public class Fragment_friend extends BaseFragment {
 			switch (msg.what) {
 			case 0:
 
+				if (getActivity() == null) {
+					break;
+				}
 				// 5 is passed to the builder as the dialog theme.
 				alertDialog = new AlertDialog.Builder(getActivity(), 5)
 						.setPositiveButton("知道了", null).create();
