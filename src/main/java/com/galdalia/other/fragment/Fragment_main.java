@@ -82,7 +82,7 @@ public class Fragment_main extends FragmentActivity implements GestureDetector.O
 		setimageview();
 		detector = new GestureDetector(this);		
         preferences = getSharedPreferences("user", MODE_PRIVATE);
-        if(preferences.getString("videoacName", "")!=""){
+        if(!preferences.getString("videoacName", "").equals("")){
         	loginSIP(preferences.getString("sipIpVideo", ""), "5060", preferences.getString("videoacName", ""), preferences.getString("videoacPass", ""));
         }
         reloadContacts();
