@@ -112,7 +112,7 @@ public class Fragment_nearby extends BaseFragment implements
 
 	/**
 	 * Each "updatelbsaction" broadcast stores the new location and reloads with pageno "1", which
-	 * replaces the list because page is 1 unless a load-more raised it.
+	 * replaces the list because page is reset to 1 first.
 	 */
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
@@ -126,6 +126,7 @@ public class Fragment_nearby extends BaseFragment implements
 					Context.MODE_PRIVATE);
 			// Username falls back to "" when none is stored.
 			name = preferences.getString("username", "");
+			page = 1;
 			getLocList("10000", name, Double.toString(latitude),
 					Double.toString(longitude), "1", province, city, sextype);
 
@@ -159,6 +160,9 @@ public class Fragment_nearby extends BaseFragment implements
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				try {
@@ -237,10 +241,13 @@ public class Fragment_nearby extends BaseFragment implements
 				if (code == -1) {
 					handler.sendEmptyMessage(0);
 				} else if (code == 0) {
-					String jsons = result.data;
+					final String jsons = result.data;
+					// The list is changed on the main thread through handler, and page is read
+					// there, so its value is the one set when this reply is handled, not when
+					// getLocList was called.
+					handler.post(new Runnable() {
+					public void run() {
 					Gson gson = new Gson();
-					// page is read here on the worker thread, so its value is the one set when
-					// this thread runs, not when getLocList was called.
 					if (page == 1) {
 						if (list != null) {
 							list.clear();
@@ -288,6 +295,8 @@ public class Fragment_nearby extends BaseFragment implements
 					} else {
 						handler.sendEmptyMessage(0);
 					}
+					}
+					});
 				}
 			}
 		}).start();
@@ -313,6 +322,7 @@ public class Fragment_nearby extends BaseFragment implements
 			public void onClick(View v) {
 				try {
 					sextype = "0";
+					page = 1;
 					// Throws if no list has loaded yet; the catch then skips the request and the
 					// dialog stays open.
 					list.clear();
@@ -331,6 +341,7 @@ public class Fragment_nearby extends BaseFragment implements
 			public void onClick(View v) {
 				try {
 					sextype = "1";
+					page = 1;
 					list.clear();
 					adapter.notifyDataSetChanged();
 					getLocList("10000", name, Double.toString(latitude),
@@ -347,6 +358,7 @@ public class Fragment_nearby extends BaseFragment implements
 			public void onClick(View v) {
 				try {
 					sextype = "2";
+					page = 1;
 					list.clear();
 					adapter.notifyDataSetChanged();
 					getLocList("10000", name, Double.toString(latitude),
