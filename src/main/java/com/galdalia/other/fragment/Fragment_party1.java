@@ -25,6 +25,7 @@ import com.galdalia.other.ui.PartyxiangqingActivity;
 import com.galdalia.other.ui.R;
 import com.galdalia.other.view.SwipeRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -55,10 +56,9 @@ import java.util.List;
 		super.onActivityCreated(savedInstanceState);
 		// Stored for use by the handler and item clicks, which run after the activity is attached.
 		context=getActivity();
-		// The request starts before inview reads the saved username and password, so the first
-		// request may use null credentials.
-		getparty1item();
+		// inview reads the saved username and password before the first request starts.
 		inview(view);
+		getparty1item();
 	}
 
 	@SuppressLint("ResourceAsColor") public void inview(View v) {
@@ -137,10 +137,19 @@ import java.util.List;
 					}else {
 						Gson gson = new Gson();
 						if(page==1){
-							if (list != null) {
-								list.clear();
-							}
-							list = gson.fromJson(json1, new TypeToken<List<Party1>>(){}.getType());
+							final List<Party1> first = gson.fromJson(json1, new TypeToken<List<Party1>>(){}.getType());
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									if (list != null) {
+										list.clear();
+										if (adapter != null) {
+											adapter.notifyDataSetChanged();
+										}
+									}
+									list = first;
+								}
+							});
 							nowposition = 0;
 						}else{
 							if(listtemp!=null){
@@ -164,7 +173,18 @@ import java.util.List;
 								}
 							}
 							if(listtemp!=null){
-							list.addAll(listtemp);
+							final List<Party1> more = new ArrayList<Party1>(listtemp);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									if (list != null) {
+										list.addAll(more);
+										if (adapter != null) {
+											adapter.notifyDataSetChanged();
+										}
+									}
+								}
+							});
 							}
 						}
 						// Message 0 rebuilds the adapter for both first and later pages.
