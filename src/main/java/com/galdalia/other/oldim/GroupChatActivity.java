@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory.Options;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -562,8 +563,8 @@ import com.ralvatra.other.facedemo.LuYinPlayer;
 	public String checkNetworkInfo() {
 		ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// mobile 3G Data Network
-		State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState();
+		NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		State mobile = mobileInfo != null ? mobileInfo.getState() : State.UNKNOWN;
 		String typeState = "NO";
 		if (mobile.toString().equals("CONNECTED")) {
 			typeState = "M";
@@ -682,7 +683,7 @@ import com.ralvatra.other.facedemo.LuYinPlayer;
 					if(json.contains("恭喜您")){
 						handler.sendEmptyMessage( 3);
 					}else{
-						handler.sendEmptyMessage( 0);
+						handler.sendEmptyMessage( 4);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -982,6 +983,9 @@ import com.ralvatra.other.facedemo.LuYinPlayer;
 			Options option = new Options();
 			option.inSampleSize = 2; // 图片宽高都为原来的二分之一，即图片为原大小的四分之一，图片质量不变
 			Bitmap photo = BitmapFactory.decodeFile(f.getPath(), option);
+			if (photo == null) {
+				return "error";
+			}
 			String urls = StorageUtils.getOwnCacheDirectory(context, "xfkpath").getPath(); // 通用的SD卡缓存路径
 			ImgUtils.imgCompress(photo.getByteCount() / 1024, photo, Uri.parse(urls + "/" + f.getName()));
 			//回收资源
