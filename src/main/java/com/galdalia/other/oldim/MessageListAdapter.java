@@ -426,8 +426,9 @@ public class MessageListAdapter extends BaseAdapter {
 		final Dialog dialog = new Dialog(context, com.syronor.R.style.SimpleDialog);
 
 		// An image is added to the dialog and shown only after loading completes. A failed load
-		// shows no dialog and leaves the progress dialog open.
-		if (content.contains(".jpg") || content.contains(".png")) {
+		// shows no dialog and closes the progress dialog.
+		if (content.contains(".jpg") || content.contains(".png")
+				|| content.contains(".jpeg")) {
 			yhjfImageView = new ImageView(context);
 			ImageLoader.getInstance().displayImage(content, yhjfImageView,
 					HappyConfig.getOptionsInstance(),
@@ -442,7 +443,9 @@ public class MessageListAdapter extends BaseAdapter {
 						@Override
 						public void onLoadingFailed(String imageUri,
 								View view, FailReason failReason) {
-
+							if (progressDialog != null && progressDialog.isShowing()) {
+								progressDialog.dismiss();
+							}
 						}
 
 						@Override
