@@ -19,7 +19,7 @@ public class Parameter implements Serializable, Comparable{
         mValue = value;
     }
     /**
-     * equals is overridden without hashCode, so equal pairs can land in different hash buckets.
+     * equals and hashCode both use name and value, so equal pairs land in the same hash bucket.
      */
     @Override
 	public boolean equals(Object o) {
@@ -38,6 +38,12 @@ public class Parameter implements Serializable, Comparable{
         }
         
         return result;
+    }
+
+    @Override
+    public int hashCode() {
+        int h = (mName == null) ? 0 : mName.hashCode();
+        return 31 * h + ((mValue == null) ? 0 : mValue.hashCode());
     }
     
     /**
