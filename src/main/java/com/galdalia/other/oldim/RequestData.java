@@ -23,6 +23,7 @@ public class RequestData {
 		if (sInstance == null) {
 			sInstance = new RequestData();
 		}
+		sInstance.time = new Date().getTime()/1000 + "";
 		return sInstance;
 	}
 	
