@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import com.calriza.im.IMClient;
 
 import java.lang.ref.SoftReference;
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -18,10 +19,10 @@ import java.util.List;
  */
 public class Single {
 	/**
-	 * Activities are only ever added, never removed, so the list keeps finished activities alive
-	 * until exit runs.
+	 * Activities are only ever added, never removed; they are held weakly so finished activities
+	 * can be collected before exit runs.
 	 */
-	private List<Activity> activityList = new LinkedList<Activity>();
+	private List<WeakReference<Activity>> activityList = new LinkedList<WeakReference<Activity>>();
 
 	private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
 
@@ -43,7 +44,7 @@ public class Single {
 	}
 
 	public void addActivity(Activity activity) {
-		activityList.add(activity);
+		activityList.add(new WeakReference<Activity>(activity));
 	}
 
 	/**
@@ -54,9 +55,10 @@ public class Single {
 		try {
 			Intent it = new Intent("com.syronor.service.ACTION_SIP_CAN_BE_STOPPED");
 			con.sendBroadcast(it);
-			con.stopService(new Intent("com.galdalia.other.service.NotifiService"));
+			con.stopService(new Intent("com.galdalia.other.service.NotifiService").setPackage(con.getPackageName()));
 			IMClient.disconncet(con);
-			for (Activity activity : activityList) {
+			for (WeakReference<Activity> ref : activityList) {
+				Activity activity = ref.get();
 				if (activity != null) {
 					activity.finish();
 				}
