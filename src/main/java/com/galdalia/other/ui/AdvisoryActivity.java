@@ -131,6 +131,7 @@ public class AdvisoryActivity extends BaseActivity implements View.OnClickListen
 		// The page index is captured when the request is built; pagesize is fixed at 12, so page 3
 		// asks for items 25 to 36.
 		final String data="{\"查询\":\"查询\",\"pageindex\":\""+page+"\",\"pagesize\":\"12\"}";
+		final int curpage=page;
 		new Thread(new Runnable() {
 
 			@Override
@@ -140,10 +141,13 @@ public class AdvisoryActivity extends BaseActivity implements View.OnClickListen
 				result=requestData.arcRequerResult(requestData.arcJson(json));
 				int errcode = result.errcode;
 				if (errcode == 0) {
-					String jsons = result.data;
-					Gson gson=new Gson();
+					final String jsons = result.data;
+					final Gson gson=new Gson();
 					// The first page replaces the list; later pages are appended through listtemp.
-					if (page==1) {
+					handler.post(new Runnable() {
+					@Override
+					public void run() {
+					if (curpage==1) {
 						if (list!=null) {
 							list.clear();
 						}
@@ -184,6 +188,8 @@ public class AdvisoryActivity extends BaseActivity implements View.OnClickListen
 					// The adapter is rebuilt on every successful load rather than updated in
 					// place.
 					handler.sendEmptyMessage(1);
+					}
+					});
 				}else{
 					handler.sendEmptyMessage(0);
 				}
