@@ -335,22 +335,22 @@ public class AlteruserinfoActivity extends BaseActivity implements View.OnClickL
 			
 			final String imid=loginConfig.getUsername();
 			final List list=new ArrayList();
-			list.add("\"imid\":\""+imid+"\",");
-			list.add("\"nickname\":\""+nickname+"\",");
-			list.add("\"sex\":\""+sex+"\",");
-			list.add("\"age\":\""+age+"\",");
-			list.add("\"birthday\":\""+birthday+"\",");
-			list.add("\"height\":\""+height+"\",");
-			list.add("\"weight\":\""+weight+"\",");
-			list.add("\"constell\":\""+constell+"\",");
-			list.add("\"profess\":\""+profess+"\",");
-			list.add("\"vehicle\":\""+vehicle+"\",");
-			list.add("\"relation\":\""+relation+"\",");
-			list.add("\"love_views\":\""+love_views+"\",");
-			list.add("\"address\":\""+address+"\",");
-			list.add("\"interests\":\""+interests+"\",");
-			list.add("\"mote\":\""+mote+"\",");
-			list.add("\"life_views\":\""+life_views+"\"");
+			list.add("\"imid\":\""+esc(imid)+"\",");
+			list.add("\"nickname\":\""+esc(nickname)+"\",");
+			list.add("\"sex\":\""+esc(sex)+"\",");
+			list.add("\"age\":\""+esc(age)+"\",");
+			list.add("\"birthday\":\""+esc(birthday)+"\",");
+			list.add("\"height\":\""+esc(height)+"\",");
+			list.add("\"weight\":\""+esc(weight)+"\",");
+			list.add("\"constell\":\""+esc(constell)+"\",");
+			list.add("\"profess\":\""+esc(profess)+"\",");
+			list.add("\"vehicle\":\""+esc(vehicle)+"\",");
+			list.add("\"relation\":\""+esc(relation)+"\",");
+			list.add("\"love_views\":\""+esc(love_views)+"\",");
+			list.add("\"address\":\""+esc(address)+"\",");
+			list.add("\"interests\":\""+esc(interests)+"\",");
+			list.add("\"mote\":\""+esc(mote)+"\",");
+			list.add("\"life_views\":\""+esc(life_views)+"\"");
 			gettijiao(list);
 			break;
 		case R.id.iv_pic:
@@ -462,6 +462,11 @@ public class AlteruserinfoActivity extends BaseActivity implements View.OnClickL
             }
         }
     };
+    private static String esc(String s) {
+    	if (s == null) return null;
+    	String j = new Gson().toJson(s);
+    	return j.substring(1, j.length() - 1);
+    }
     private void gettijiao(final List list) {
     	new Thread(new Runnable() {
  		@Override
@@ -586,6 +591,11 @@ public class AlteruserinfoActivity extends BaseActivity implements View.OnClickL
  						BitmapFactory.Options option = new BitmapFactory.Options();
  						option.inSampleSize = 2;
  						photo = BitmapFactory.decodeFile(file.getPath(), option);
+ 						if (photo == null) {
+ 							customProgressDialog.dismiss();
+ 							showToast("图片读取失败");
+ 							return;
+ 						}
  						String urls = StorageUtils.getOwnCacheDirectory(AlteruserinfoActivity.this,"xfkpath").getPath();
  						ImgUtils.imgCompress(photo.getByteCount() / 1024, photo,Uri.parse(urls+"/"+file.getName()));
  						if(photo != null&& !photo.isRecycled()) photo.recycle();
@@ -593,7 +603,7 @@ public class AlteruserinfoActivity extends BaseActivity implements View.OnClickL
  						final String headmax = urls+"/"+file.getName();
  						RequestParams params = new RequestParams();
  						params.addBodyParameter("imid", loginConfig.getUsername());
- 						params.addBodyParameter("nickname", userinfo.getNickname());
+ 						params.addBodyParameter("nickname", userinfo != null ? userinfo.getNickname() : et_name.getText().toString());
  						params.addBodyParameter("password", loginConfig.getPassword());
  						params.addBodyParameter("adpath", loginConfig.getUsername());
  						params.addBodyParameter("timeline", time);
@@ -619,6 +629,11 @@ public class AlteruserinfoActivity extends BaseActivity implements View.OnClickL
  													 }
  												showToast("上传成功");
  						            			ImageLoader.getInstance().displayImage("file://"+headmax, iv_pic, HappyConfig.getOptionsInstance());
+											} else {
+ 												if (customProgressDialog.isShowing()){
+ 													 customProgressDialog.dismiss();
+ 													 }
+ 												showToast("上传失败");
 											}
  									}
  							});
@@ -633,6 +648,11 @@ public class AlteruserinfoActivity extends BaseActivity implements View.OnClickL
  					BitmapFactory.Options option = new BitmapFactory.Options();
  					option.inSampleSize = 2;
  					Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), option);
+ 					if (bitmap == null) {
+ 						customProgressDialog.dismiss();
+ 						showToast("图片读取失败");
+ 						return;
+ 					}
  					String urls = StorageUtils.getOwnCacheDirectory(AlteruserinfoActivity.this,"xfkpath").getPath();
  					ImgUtils.imgCompress(bitmap.getByteCount() / 1024, bitmap,Uri.parse(urls+"/"+file.getName()));
  					if(bitmap != null&& !bitmap.isRecycled()) bitmap.recycle();
@@ -640,7 +660,7 @@ public class AlteruserinfoActivity extends BaseActivity implements View.OnClickL
  					final String headmax = urls+"/"+file.getName();
  					RequestParams params = new RequestParams();
  					params.addBodyParameter("imid", loginConfig.getUsername());
- 					params.addBodyParameter("nickname", userinfo.getNickname());
+ 					params.addBodyParameter("nickname", userinfo != null ? userinfo.getNickname() : et_name.getText().toString());
  					params.addBodyParameter("password", loginConfig.getPassword());
  					params.addBodyParameter("adpath", loginConfig.getUsername());
  					params.addBodyParameter("timeline", time);
@@ -668,6 +688,11 @@ public class AlteruserinfoActivity extends BaseActivity implements View.OnClickL
  													 }
  												showToast("上传成功");
  						            			ImageLoader.getInstance().displayImage("file://"+headmax, iv_pic, HappyConfig.getOptionsInstance());
+											} else {
+ 												if (customProgressDialog.isShowing()){
+ 													 customProgressDialog.dismiss();
+ 													 }
+ 												showToast("上传失败");
 											}
  									}
 
