@@ -205,6 +205,9 @@ public class ApprovePicActivity extends BaseActivity implements View.OnClickList
 			BitmapFactory.Options option = new BitmapFactory.Options();
 			option.inSampleSize = 2;
 			photo = BitmapFactory.decodeFile(file.getPath(), option);
+			if (photo == null) {
+				return;
+			}
 
 			File cacheDir = StorageUtils.getOwnCacheDirectory(this, "xfkpath");
 			String dir = cacheDir.getPath();
