@@ -227,6 +227,9 @@ public class ApproveStudentActivity extends BaseActivity implements View.OnClick
 										image_rz,HappyConfig.getOptionsInstance());
 								rzImageUrl="http://uploads.example/photo/"+loginConfig.getUsername()+"/"+file.getName();
 								
+							} else {
+								dismissDialog();
+								showToast("上传失败");
 							}
 						}
 					});
@@ -277,6 +280,9 @@ public class ApproveStudentActivity extends BaseActivity implements View.OnClick
 									ImageLoader.getInstance().displayImage("file://" + fname,
 											image_rz,HappyConfig.getOptionsInstance());
 									rzImageUrl="http://uploads.example/photo/"+loginConfig.getUsername()+"/"+fname;
+								} else {
+									dismissDialog();
+									showToast("上传失败");
 								}
 							}
 						});
