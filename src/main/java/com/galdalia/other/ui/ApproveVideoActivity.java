@@ -135,6 +135,7 @@ public class ApproveVideoActivity extends BaseActivity implements View.OnClickLi
 										showToast("视频录制成功");
 										isVideo=true;
 									}else{
+										dismissDialog();
 										showToast("上传失败,网络出错");
 									}
 								}
