@@ -24,6 +24,7 @@ import com.galdalia.other.entity.Bravery;
 import com.galdalia.other.oldim.RequerResult;
 import com.galdalia.other.view.SwipeRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -140,8 +141,10 @@ public class BraveryActivity extends BaseActivity implements View.OnClickListene
 						handler.sendEmptyMessage(2);
 						return;
 					}
+					List<Bravery> merged = new ArrayList<Bravery>(list);
+					merged.addAll(listtemp);
 					nowposition = list.size();
-					list.addAll(listtemp);
+					list = merged;
 				}
 				handler.sendEmptyMessage(1);
 			}
