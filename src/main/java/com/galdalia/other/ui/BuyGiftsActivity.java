@@ -55,6 +55,11 @@ public class BuyGiftsActivity extends BaseActivity implements View.OnClickListen
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 0:
+				if (customProgressDialog.isShowing()) {
+					customProgressDialog.dismiss();
+				}
+				break;
 			case 1:
 				if (myList.size() > 0) {
 					mHorizontalScrollView.setVisibility(View.VISIBLE);
@@ -170,6 +175,7 @@ public class BuyGiftsActivity extends BaseActivity implements View.OnClickListen
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 
 			}
