@@ -91,6 +91,9 @@ public class CanjiayaoyueActivity extends BaseActivity implements View.OnClickLi
 
 			String nowTime = formatter.format(curDate);
 			
+			if(local==null){
+				break;
+			}
 			long is12 = DateUtil.dateDiff(nowTime,local.getTime_events_held(),"yyyy-MM-dd HH:mm");
 
 			
@@ -143,6 +146,9 @@ public class CanjiayaoyueActivity extends BaseActivity implements View.OnClickLi
 		}).start();		
 	}
 	private void delele() {
+		if(local==null){
+			return;
+		}
 		new Thread(new Runnable() {
 			public void run() {
 				String data = "{\"status\":\"" + local.getCity_id()
