@@ -108,7 +108,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 				result = requestData.arcRequerResult(requestData.arcJson(json));
 				int code = result.errcode;
 
-				if (code == -1) {
+				if (code != 0) {
 					handler.sendEmptyMessage(0);
 				} else if (code == 0) {
 					String data = result.data;	
