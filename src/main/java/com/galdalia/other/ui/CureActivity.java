@@ -213,9 +213,14 @@ public class CureActivity extends BaseActivity implements View.OnClickListener, 
 						loginConfig.getPassword(), "5", data);
 				/* 解析json数据 */
 				result = requestData.arcRequerResult(requestData.arcJson(json));
-				int errcode = result.errcode;
+				final int errcode = result.errcode;
+				final String resultData = result.data;
+				// The shown list is only changed on the main thread.
+				handler.post(new Runnable() {
+				@Override
+				public void run() {
 				if (errcode == 0) {
-					String jsons = result.data;
+					String jsons = resultData;
 					Gson gson = new Gson();
 					// Page 1 replaces the list and resets the scroll position.
 					if (page == 1) {
@@ -261,6 +266,8 @@ public class CureActivity extends BaseActivity implements View.OnClickListener, 
 				} else {
 					handler.sendEmptyMessage(0);
 				}
+				}
+				});
 			}
 		}).start();
 	}
