@@ -232,6 +232,9 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 				if (code == 0) {
 					String jsons = result.data;
 					Gson gson = new Gson();
+					handler.post(new Runnable() {
+					@Override
+					public void run() {
 					// A refresh, or the first load, discards the old list and resets the scroll
 					// anchor.
 					if (page == 1) {
@@ -270,6 +273,8 @@ public class GameActivity extends BaseActivity implements View.OnClickListener,
 					// This is sent for both the first and the appended pages, so the adapter is
 					// rebuilt each time.
 					handler.sendEmptyMessage(1);
+					}
+					});
 				}
 			}
 		}).start();
