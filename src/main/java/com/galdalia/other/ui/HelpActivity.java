@@ -143,7 +143,7 @@ public class HelpActivity extends Activity implements View.OnClickListener,Swipe
 					// Only a reply containing this success phrase is parsed. Anything else posts
 					// message 0.
 					if (sdyoldimTalkJson.contains("已成功查询")) {
-						result = rd.arcRequerResult(rd.arcJson(sdyoldimTalkJson));
+						RequerResult result = rd.arcRequerResult(rd.arcJson(sdyoldimTalkJson));
 
 						int code = result.errcode;
 						Log.i("ly", "code=" + code);
@@ -160,11 +160,11 @@ public class HelpActivity extends Activity implements View.OnClickListener,Swipe
 							alllist = new ArrayList<Help>();
 							// The field is assigned from a worker thread and read in handleMessage
 							// on the main thread. The handler message hands it across, so it must
-							// be assigned before sendEmptyMessage(1).
+							// be assigned before message 1 is sent.
 							alllist = gson.fromJson(jsons,
 									new TypeToken<List<Help>>() {
 									}.getType());
-							handler.sendEmptyMessage(1);
+							handler.obtainMessage(1, result).sendToTarget();
 
 						}
 					} else {
@@ -197,7 +197,7 @@ public class HelpActivity extends Activity implements View.OnClickListener,Swipe
 						preferences.getString("username", ""), "0");
 				try {
 					if (sdyoldimTalkJson.contains("已成功查询")) {
-						result = rd.arcRequerResult(rd.arcJson(sdyoldimTalkJson));
+						RequerResult result = rd.arcRequerResult(rd.arcJson(sdyoldimTalkJson));
 
 						int code = result.errcode;
 						Log.i("ly", "code=" + code);
@@ -211,7 +211,7 @@ public class HelpActivity extends Activity implements View.OnClickListener,Swipe
 							myList = gson.fromJson(jsons,
 									new TypeToken<List<Help>>() {
 									}.getType());
-							handler.sendEmptyMessage(3);
+							handler.obtainMessage(3, result).sendToTarget();
 
 						}
 					}else {
@@ -233,9 +233,9 @@ public class HelpActivity extends Activity implements View.OnClickListener,Swipe
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
-			// result is shared by both fetch threads, and whichever one finishes last overwrites
-			// it. The errmsg checked here may therefore come from the other list's reply.
-			if(result.errmsg.contains("恭喜您")){
+			// msg.obj carries the reply of the fetch that posted this message, so the errmsg
+			// checked here always belongs to this list.
+			if(((RequerResult) msg.obj).errmsg.contains("恭喜您")){
 				allAdapter = new HelpAdapter(alllist, getApplicationContext(), headOnClickListener);
 				allListView.setOnItemClickListener(allOnItemClickListener);
 				allListView.setAdapter(allAdapter);
@@ -246,7 +246,7 @@ public class HelpActivity extends Activity implements View.OnClickListener,Swipe
 				break;
 			case 3:
 				
-				if(result.errmsg.contains("恭喜您")){
+				if(((RequerResult) msg.obj).errmsg.contains("恭喜您")){
 					myAdapter = new HelpMyAdapter(myList,getApplicationContext(), headOnClickListener);
 					myListView.setOnItemClickListener(myOnItemClickListener);
 					myListView.setAdapter(myAdapter);
