@@ -96,6 +96,9 @@ public class HelpReleasedActivity2 extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+		}
 		setContentView(R.layout.activity_help_released2);
 		// 帮帮发布 返回
 		back_Layout = (LinearLayout) findViewById(R.id.back);
@@ -282,12 +285,20 @@ public class HelpReleasedActivity2 extends BaseActivity implements
 			if (resultCode == RESULT_OK) {
 				// 获取uri的图片路径
 				String path = ImageUtils.getPath(this, data.getData());
+				if (path == null) {
+					showToast("上传失败");
+					return;
+				}
 				// 从uri获取到文件
 				File file = new File(path);
 
 				BitmapFactory.Options option = new BitmapFactory.Options();
 				option.inSampleSize = 2;
 				Bitmap picmap = BitmapFactory.decodeFile(file.getPath(), option);
+				if (picmap == null) {
+					showToast("上传失败");
+					return;
+				}
 				
 				String urls = StorageUtils.getOwnCacheDirectory(context,
 						"xfkpath").getPath();
@@ -411,6 +422,12 @@ public class HelpReleasedActivity2 extends BaseActivity implements
 			finish();
 		}
 	};
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+	}
 
 	@Override
 	public void onDestroy() {
