@@ -177,7 +177,7 @@ public class HelpdetailsActivity extends BaseActivity implements OnClickListener
 		case R.id.btn_jubao:
 			if(isMe){
 				delbang();
-			}else{
+			}else if (helplist != null && !helplist.isEmpty()){
 				Intent i = new Intent();
 				// The reported user is the author of the first entry, so this needs helplist to be
 				// loaded already.
@@ -195,7 +195,7 @@ public class HelpdetailsActivity extends BaseActivity implements OnClickListener
 			// Only an exactly empty string is refused, so input made only of spaces is still sent.
 			if (com1.equals("")) {
 				showToast("评论不能为空");
-			} else {
+			} else if (helplist != null && !helplist.isEmpty()) {
 				// The timestamp is local device time, formatted like "2015-03-08 14:05:09".
 				comments(helplist.get(0).getId(), com1, imid, time);
 			}
