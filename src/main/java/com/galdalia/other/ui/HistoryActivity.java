@@ -19,6 +19,7 @@ import com.galdalia.other.entity.History;
 import com.galdalia.other.oldim.RequerResult;
 import com.galdalia.other.view.SwipeRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class HistoryActivity extends BaseActivity implements View.OnClickListener,
@@ -130,9 +131,6 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 					Gson gson = new Gson();
 					if (page == 1) {
 						// 第一页加载
-						if (list != null) {
-							list.clear();
-						}
 						list = gson.fromJson(jsons, new TypeToken<List<History>>() {
 						}.getType());
 						nowposition=0;
@@ -162,7 +160,12 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 							nowposition+=listtemp.size();
 						}
 						if(listtemp!=null){
-							list.addAll(listtemp);
+							List<History> merged = new ArrayList<History>();
+							if (list != null) {
+								merged.addAll(list);
+							}
+							merged.addAll(listtemp);
+							list = merged;
 						}
 					}
 					handler.sendEmptyMessage(1);
