@@ -220,6 +220,10 @@ public class InvitePartyActivity extends BaseActivity implements
 			break;
 		// 选择照片
 		case R.id.iv_py_pic:
+			if (userinfo == null) {
+				showToast("用户信息获取中，请稍后再试");
+				break;
+			}
 			showDialog();
 			break;
 		// 派对人数
@@ -360,6 +364,11 @@ public class InvitePartyActivity extends BaseActivity implements
 						.findViewById(R.id.tv_buzu);
 				TextView tv_money = (TextView) timeDilog3
 						.findViewById(R.id.tv_money);
+				if (userinfo == null) {
+					dlg3.dismiss();
+					Toast.makeText(context, "用户信息获取中，请稍后再试", 0).show();
+					break;
+				}
 				f1 = Float.valueOf(userinfo.getXingfudou()) * 100;
 				tv_money.setText(f1 + "");// 幸福豆个数
 				TextView tv_man = (TextView) timeDilog3
@@ -838,6 +847,9 @@ public class InvitePartyActivity extends BaseActivity implements
 											+ loginConfig.getUsername()
 											+ "/"
 											+ file.getName();
+								} else {
+									dismissDialog();
+									InvitePartyActivity.this.showToast("上传失败");
 								}
 							}
 
@@ -888,6 +900,9 @@ public class InvitePartyActivity extends BaseActivity implements
 								imageput = "http://admin.party-photos.example/photo/"
 										+ loginConfig.getUsername() + "/"
 										+ fname;
+							} else {
+								dismissDialog();
+								InvitePartyActivity.this.showToast("上传失败");
 							}
 						}
 
