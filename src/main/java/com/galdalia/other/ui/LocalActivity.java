@@ -521,9 +521,6 @@ public class LocalActivity extends BaseActivity implements
 						// Page 1 replaces the whole list and resets the scroll index. Later pages
 						// are parsed into listtemp and appended to list.
 						if (page == 1) {
-							if (list != null) {
-								list.clear();
-							}
 							list = gson.fromJson(jsons,
 									new TypeToken<List<Local>>() {
 									}.getType());
@@ -560,7 +557,9 @@ public class LocalActivity extends BaseActivity implements
 							}
 
 							if (listtemp != null) {
-								list.addAll(listtemp);
+								List<Local> merged = new ArrayList<Local>(list);
+								merged.addAll(listtemp);
+								list = merged;
 							}
 						}
 						handler.sendEmptyMessage(0);
@@ -608,6 +607,10 @@ public class LocalActivity extends BaseActivity implements
 						list2 = new ArrayList<Yaoyuetheme>();
 						list2.add(yyth);
 						Log.i("ly", "them=" + yyth.getCity_theme());
+						if (yyth.getCity_theme() == null) {
+							handler.sendEmptyMessage(-1);
+							return;
+						}
 						String[] sss = yyth.getCity_theme().split(",");
 						lists = new ArrayList<String>();
 						for (int i = 0; i < sss.length; i++) {
@@ -630,7 +633,7 @@ public class LocalActivity extends BaseActivity implements
 		// The theme row's tag carries the theme name that is sent as the filter.
 		String theme = view.getTag().toString();
 		list.add("\"查询\":" + "\"" + "3" + "\"" + "," + "");
-		list.add("\"theme\":" + "\"" + theme + "\"" + "," + "");
+		list.add("\"theme\":" + "\"" + theme + "\"" + "");
 		js = "{" + list.get(0) + list.get(1) + "}";
 		Log.i("ly", "theme=" + theme);
 		saixuan();
