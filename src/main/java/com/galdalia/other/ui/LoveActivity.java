@@ -24,6 +24,7 @@ import com.galdalia.other.entity.Userinfo;
 import com.galdalia.other.oldim.RequerResult;
 import com.galdalia.other.view.SwipeRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -160,6 +161,9 @@ public class LoveActivity extends BaseActivity implements View.OnClickListener, 
 								nowposition = nowposition+listtemp.size();
 							}
 							if(listtemp !=null){
+								if (list == null) {
+									list = new ArrayList<Userinfo>();
+								}
 								list.addAll(listtemp);
 							}
 						}
