@@ -159,8 +159,7 @@ public class MyxfkActivity extends BaseActivity implements OnClickListener {
 			case 22:
 				Toast.makeText(context, "服务器异常！", 2000).show();
 				// Message 22 is the only failure path that closes the loading dialog opened in
-				// onCreate. A non-zero errcode in userinfo() posts nothing, so the dialog stays up
-				// in that case.
+				// onCreate. A non-zero errcode in userinfo() posts it too.
 				if (customProgressDialog.isShowing()) {
 					customProgressDialog.dismiss();
 				}
@@ -1026,9 +1025,9 @@ public class MyxfkActivity extends BaseActivity implements OnClickListener {
 					if(et_jinbi.getText().toString().length()>=3){
 						xfkGold= Float.valueOf(et_jinbi.getText().toString());
 						int x = Integer.valueOf(et_jinbi.getText().toString())/100;
-						if(x>xfkGold){
+						if(xfkGold>goldValue){
 							tv_xfd.setText(""+String.valueOf(goldValue));
-							et_jinbi.setText(""+String.valueOf(goldValue));
+							et_jinbi.setText(""+goldValue.intValue());
 							Toast.makeText(context, "金币不足", 1).show();
 						}else{
 							tv_xfd.setText(""+x);
@@ -1355,7 +1354,7 @@ public class MyxfkActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * Fetches the full member record on a worker thread. A parse exception or data shorter than
 	 * six characters posts 22. A good reply is parsed with Gson into userinfo and posts 40. A
-	 * non-zero errcode posts nothing.
+	 * non-zero errcode also posts 22.
 	 */
 	private void userinfo()
 	{
@@ -1394,6 +1393,8 @@ public class MyxfkActivity extends BaseActivity implements OnClickListener {
 						 Log.i("ly", "is_superv="+userinfo.getIs_superv());
 						 handler.sendEmptyMessage(40);
 					}
+				} else {
+					handler.sendEmptyMessage(22);
 				}
 			}
 		}).start();

@@ -199,6 +199,11 @@ public class GiftsJobsTest {
 		topUp(me, 100);
 		MyxfkActivity x = ServicesJobsTest.myServices(main);
 		assertEquals("10000", text(x, R.id.tv_jinbi));
+		x.findViewById(R.id.btn_money).performClick(); // more than the balance: capped to it
+		Dialog over = ShadowDialog.getLatestDialog();
+		((EditText) over.findViewById(R.id.et_jinbi)).setText("20000");
+		assertEquals("金币不足 10000", ShadowToast.getTextOfLatestToast() + " " + ((EditText) over.findViewById(R.id.et_jinbi)).getText());
+		over.findViewById(R.id.btn_exit).performClick();
 		for (int way = 0; way < 2; way++) { // to Alipay, then to a bank card
 			x.findViewById(R.id.btn_money).performClick();
 			Dialog d = ShadowDialog.getLatestDialog();
