@@ -183,10 +183,11 @@ public class MyyaoyueActivity extends BaseActivity implements View.OnClickListen
 										Myyaoyue.class);
 								list.add(myyaoyue);
 							}
-							// Throws if the array is empty; that exception is not a JSONException,
-							// so it is not caught here and the thread ends without a message.
-							Log.i("ly","first="+list.get(0).getTheme());
-							Log.i("ly","2="+list.get(0).getTime_events_held());
+							// The first entry is logged only when the array is not empty.
+							if (!list.isEmpty()) {
+								Log.i("ly","first="+list.get(0).getTheme());
+								Log.i("ly","2="+list.get(0).getTime_events_held());
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 							// On a parse error no message is sent, so the progress dialog stays
