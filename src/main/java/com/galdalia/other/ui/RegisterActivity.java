@@ -97,8 +97,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			customProgressDialog.show();
 
 			// Step 1: ask whether the number is already registered. -1 means it is taken, 0 means
-			// it is free and leads to the code request. Any other code sends nothing, so the
-			// progress dialog stays open.
+			// it is free and leads to the code request. Any other code shows the failure toast
+			// and closes the progress dialog.
 			new Thread(new Runnable() {// 开启线程
 
 						@Override
@@ -121,6 +121,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 								handler.sendEmptyMessage(0);
 							} else if (code == 0) {
 								handler.sendEmptyMessage(2);
+							} else {
+								handler.sendEmptyMessage(1);
 							}
 						}
 					}).start();
