@@ -566,6 +566,9 @@ public class RegisterActivity3 extends BaseActivity implements View.OnClickListe
 									Toast.makeText(context, "注册成功", 1000).show();
 									startActivity(new Intent(context, LoginActivity.class));
 									finish();
+								} else {
+									dismissDialog();
+									showToast("上传失败");
 								}
 	
 							}
