@@ -473,7 +473,7 @@ public class ReleasedActivity extends BaseActivity implements View.OnClickListen
 
 		Log.i("ly", "js="+js);		
 		if (loginConfig.getUsername()==null || str==null || theme.equals("") || descri.equals("") || address.equals("") || hold_time.equals("")
-				|| busid==null || pay==null) {
+				|| busid==null || pay==null || userinfo==null) {
 			Toast.makeText(context, "参数不能为空！",0).show();
 		}else {
 			new Thread(new Runnable() {
@@ -663,6 +663,10 @@ public class ReleasedActivity extends BaseActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {
+			if (userinfo == null) {
+				showToast("用户信息获取失败");
+				return;
+			}
 			if (imageput1.equals("")) {				
 				BitmapFactory.Options option2 = new BitmapFactory.Options();
 				option2.inSampleSize = 2;
@@ -698,6 +702,9 @@ public class ReleasedActivity extends BaseActivity implements View.OnClickListen
 							dismissDialog();
 							ImageLoader.getInstance().displayImage("file://"+s, iv_pic4, HappyConfig.getOptionsInstance());
 							imageput1 = "http://admin.upload-server.example/photo/"+loginConfig.getUsername()+"/"+file.getName();
+						} else {
+							dismissDialog();
+							showToast("上传失败");
 						}
 					}
 				});
@@ -735,6 +742,9 @@ public class ReleasedActivity extends BaseActivity implements View.OnClickListen
 							dismissDialog();
 							ImageLoader.getInstance().displayImage("file://"+s, iv_pic1, HappyConfig.getOptionsInstance());
 							imageput2 =  "http://admin.upload-server.example/photo/"+loginConfig.getUsername()+"/"+file2.getName();
+						} else {
+							dismissDialog();
+							showToast("上传失败");
 						}
 					}
 				});
@@ -772,6 +782,9 @@ public class ReleasedActivity extends BaseActivity implements View.OnClickListen
 							dismissDialog();
 							ImageLoader.getInstance().displayImage("file://"+s, iv_pic2, HappyConfig.getOptionsInstance());
 							imageput3 = "http://admin.upload-server.example/photo/"+loginConfig.getUsername()+"/"+file3.getName();
+						} else {
+							dismissDialog();
+							showToast("上传失败");
 						}
 					}
 				});
@@ -787,6 +800,10 @@ public class ReleasedActivity extends BaseActivity implements View.OnClickListen
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 2;//压缩为一半
 				Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+				if (bitmap == null) {
+					showToast("图片读取失败");
+					return;
+				}
 				String simp_url = StorageUtils.getOwnCacheDirectory(context, "xfkpath").getPath();
 				ImgUtils.imgCompress(bitmap.getByteCount()/1024, bitmap, Uri.parse(simp_url + "/"+file.getName()));//压缩	
 				if (bitmap != null && !bitmap.isRecycled()) {
@@ -856,7 +873,9 @@ public class ReleasedActivity extends BaseActivity implements View.OnClickListen
 						ImageLoader.getInstance().displayImage("file://"+path, iv_pic4, HappyConfig.getOptionsInstance());
 						ImageLoader.getInstance().displayImage("file://"+path2, iv_pic1, HappyConfig.getOptionsInstance());
 						ImageLoader.getInstance().displayImage("file://"+path3, iv_pic2, HappyConfig.getOptionsInstance());
-						imageput1 = "http://admin.upload-server.example/photo/"+loginConfig.getUsername()+"/"+pp1.getName();
+						if (pp1 != null) {
+							imageput1 = "http://admin.upload-server.example/photo/"+loginConfig.getUsername()+"/"+pp1.getName();
+						}
 						try {
 							imageput2 = "http://admin.upload-server.example/photo/"+loginConfig.getUsername()+"/"+pp2.getName();
 						} catch (Exception e) {
@@ -867,6 +886,9 @@ public class ReleasedActivity extends BaseActivity implements View.OnClickListen
 						} catch (Exception e) {
 							// 尚未选择第三张图片时忽略
 						}
+					} else {
+						dismissDialog();
+						showToast("上传失败");
 					}
 				}
 			});
