@@ -153,7 +153,7 @@ public class SunshineActivity1 extends BaseActivity implements View.OnClickListe
 			// The mode flags are set by getup1/2/3, and at most one of them is true at a time.
 			if(mode1){
 				int mode=1;
-				if(istrue){
+				if(istrue && listAllSize > 0){
 					Intent intent = new Intent(SunshineActivity1.this,SunshineSettingActivity.class);
 					intent.putExtra("mode",mode);
 					// nowGetup always stays within listAll, because it is only moved while
@@ -166,6 +166,9 @@ public class SunshineActivity1 extends BaseActivity implements View.OnClickListe
 			}else if(mode2){
 				// Joins the imids with commas, for example a, b, c gives "a,b,c". The list stays
 				// null until getRandom has returned, and an empty list gives "".
+				if(list == null){
+					break;
+				}
 				String sele_imid="";
 				for (int i = 0; i < list.size(); i++) {
 					if(i==0){
