@@ -135,8 +135,11 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
 						list = new ArrayList<Theme>();
 						list.add(theme);
 						Log.i("ly", "them=" + theme.getCity_theme());
-						// A null city_theme throws here on the worker thread and no message is
-						// sent, so the dialog stays open.
+						// A null city_theme is treated as no themes.
+						if (theme.getCity_theme() == null) {
+							handler.sendEmptyMessage(-1);
+							return;
+						}
 						String[] sss = theme.getCity_theme().split(",");
 						lists = new ArrayList<String>();
 						for (int i = 0; i < sss.length; i++) {
