@@ -163,6 +163,10 @@ public class ThemePartyActivity extends  BaseActivity implements View.OnClickLis
 						// city_theme is comma-separated, so "a,b,c" gives three grid cells.
 						// String.split drops trailing empty pieces, but keeps empty ones in the
 						// middle.
+						if (pt.getCity_theme() == null) {
+							handler.sendEmptyMessage(2);
+							return;
+						}
 						String[] them=pt.getCity_theme().split(",");
 						lists=new ArrayList<String>();
 						for (int i = 0; i < them.length; i++) {
