@@ -293,12 +293,13 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 				ib_hearts="2";
 				break;
 			case 5:
+				if(customProgressDialog.isShowing())customProgressDialog.dismiss();
 				showToast("网络异常");
 				break;
 			case 6:
 				tv_theme.setText(lists.get(0).getTheme());
-				tv_time.setText(lists.get(0).getTitle());
-				tv_title.setText(lists.get(0).getTime_events_held());
+				tv_time.setText(lists.get(0).getTime_events_held());
+				tv_title.setText(lists.get(0).getTitle());
 				break;
 			default:
 				break;
@@ -853,9 +854,12 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 							e.printStackTrace();
 						}
 						handler.sendEmptyMessage(1);
+					} else {
+						handler.sendEmptyMessage(5);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(5);
 				}
 			}
 		}).start();

@@ -75,6 +75,7 @@ public class ProfileJobsTest {
 		Host.waitFor("her profile", () -> album.getChildCount() > 0 && "看电影".equals(text(u, R.id.tv_theme)));
 		assertEquals("小芳", text(u, R.id.tv_username));
 		assertEquals("北京市,东城区", text(u, R.id.tv_useraddress));
+		assertEquals("周末一起看电影 2030-01-01 19:00", text(u, R.id.tv_title) + " " + text(u, R.id.tv_time));
 		View photo = album.getChildAt(0).findViewById(R.id.album_image1);
 		assertTrue(photo.getTag(R.id.tag_second).toString().contains("/photo/" + her + "/"));
 		photo.performClick();
