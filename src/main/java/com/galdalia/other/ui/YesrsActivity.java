@@ -25,6 +25,7 @@ import com.galdalia.other.entity.Years;
 import com.galdalia.other.oldim.RequerResult;
 import com.galdalia.other.view.SwipeRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -110,6 +111,7 @@ SwipeRefreshLayout.OnLoadListener, AdapterView.OnItemClickListener{
 		// holds 21 items, and pageindex is sent as a string.
 		final String data = "{\"查询\":\"查询\",\"pageindex\":\"" + page
 				+ "\",\"pagesize\":\"21\"}";
+		final int reqPage = page;
 		
 		new Thread(new Runnable() {
 
@@ -125,10 +127,7 @@ SwipeRefreshLayout.OnLoadListener, AdapterView.OnItemClickListener{
 					String jsons = result.data;
 					Gson gson = new Gson();
 					// Page 1 replaces the list outright and resets the scroll target.
-					if (page == 1) {
-						if (list != null) {
-							list.clear();
-						}
+					if (reqPage == 1) {
 						list = gson
 								.fromJson(
 										jsons,
@@ -167,7 +166,9 @@ SwipeRefreshLayout.OnLoadListener, AdapterView.OnItemClickListener{
 						if (listtemp != null) {
 							// Appends to the same list the adapter is built from, so page 1 must
 							// have loaded first.
-							list.addAll(listtemp);
+							List<Years> merged = new ArrayList<Years>(list);
+							merged.addAll(listtemp);
+							list = merged;
 						}
 
 					}
