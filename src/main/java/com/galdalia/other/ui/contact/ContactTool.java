@@ -16,17 +16,20 @@ public class ContactTool {
 	    int j = cursor.getColumnIndex("display_name");
 	    String str = "";	    
 	    //查找所有电话号码
+	    try {
 	    for (;;){
 	      if (!cursor.moveToNext())
 	        break;
 	      // Compares after removing spaces and dashes only; a later match overwrites an earlier
 	      // one, so the last matching row wins and an empty string means no match.
-	      if (cursor.getString(i).replace(" ", "").replace("-", "").equals(phoneNumber)){
+	      if (cursor.getString(i) != null && cursor.getString(i).replace(" ", "").replace("-", "").equals(phoneNumber)){
 	    	  str = cursor.getString(j);
 	    	  Log.i(TAG, "number name: "+str);
 	      }
 	    }
+	    } finally {
 	    cursor.close();
+	    }
 	    return str;
 	  }
 }
