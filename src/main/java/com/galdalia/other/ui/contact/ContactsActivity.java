@@ -191,7 +191,7 @@ public class ContactsActivity extends Activity {
 
 		if (!(contactList == null || numberName == null || numberName.length() == 0)) {
 			str = numberName.toString().toLowerCase();
-			searchList.clear();
+			searchList = new ArrayList<KaguPhones>();
 			size = contactList.size();
 		}
 		for (int i = 0; i < size; i++) {
