@@ -82,6 +82,9 @@ public class LuYinPlayer implements MediaPlayer.OnCompletionListener,
 	public void goPlay(String url) {
 		try {
 			// A new player per call; playback starts in onPrepared once prepareAsync has finished.
+			if (player != null) {
+				player.release();
+			}
 			player = new MediaPlayer();
 			player.reset();
 
@@ -145,8 +148,11 @@ public class LuYinPlayer implements MediaPlayer.OnCompletionListener,
 
 	public void onCompletion(MediaPlayer mp) {
 		System.out.println("播放完毕及当前进度" + mp);
-		// The player is released here, but the field still points to it.
+		// The player is released here, and the field is cleared if it points to it.
 		mp.release();
+		if (player == mp) {
+			player = null;
+		}
 		isPlaying = false;
 	}
 
