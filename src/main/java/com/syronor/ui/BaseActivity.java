@@ -27,8 +27,9 @@ public class BaseActivity extends Activity {
 		ConnectivityManager conMan = (ConnectivityManager) con
 								.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// 移动通信网络
-		NetworkInfo.State mobile = conMan.getNetworkInfo(0).getState();
-		if (mobile.toString().equals("CONNECTED")) {
+		NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
+		NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : null;
+		if (mobile != null && mobile.toString().equals("CONNECTED")) {
 			typeState = "OK,M";
 		}
 		// wifi网络
