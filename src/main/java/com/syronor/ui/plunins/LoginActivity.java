@@ -95,9 +95,10 @@ public class LoginActivity extends BaseActivity
 				}
 			}
 		}
-		saveAccount(ip, port);
-		SPHelper.getInstance(this).putString("Phone", phoneNum.getText().toString());
-		SPHelper.getInstance(this).putString("Password", pass1.getText().toString());
+		saveAccountFromOut(ip, port, name, passwd);
+		restartSIPFromOut();
+		SPHelper.getInstance(this).putString("Phone", name);
+		SPHelper.getInstance(this).putString("Password", passwd);
 		SPHelper.getInstance(this).putString("ServerIP", ip);
 		SPHelper.getInstance(this).putString("ServerPort", port);
 
