@@ -72,9 +72,11 @@ public class LoginActivityOld extends BaseActivity
 			if (checkNetworkInfo(this).startsWith("OK"))
 			{
 				deleteAllSipAccount();
-				// The entered server is not used; two fixed accounts are registered instead.
-				saveAccountFromOut("sip-a.example", "5060", "10000000001", "PASSWORD_PLACEHOLDER_1");
-				saveAccountFromOut("sip-b.example", "5060", "10000000002", "PASSWORD_PLACEHOLDER_2");
+				saveAccountFromOut(ip, port, getName(), getPassword());
+				SPHelper.getInstance(this).putString("Phone", phoneNum.getText().toString());
+				SPHelper.getInstance(this).putString("Password", pass1.getText().toString());
+				SPHelper.getInstance(this).putString("ServerIP", ip);
+				SPHelper.getInstance(this).putString("ServerPort", port);
 				restartSIPFromOut();
 				startHomePage();
 

@@ -269,8 +269,8 @@ public class SipJobsTest {
 		login.findViewById(R.id.linearLayout2).performClick();
 		Host.next(login, SipHome.class);
 		List<SipProfile> rows = SipProfile.getAllProfiles(login, false);
-		assertEquals("<sip:10000000001@sip-a.example:5060> <sip:10000000002@sip-b.example:5060>",
-				rows.get(0).acc_id + " " + rows.get(1).acc_id);
+		assertEquals(1, rows.size());
+		assertEquals("<sip:13900000000@127.0.0.1:5060>", rows.get(0).acc_id);
 		ContentValues off = new ContentValues();
 		off.put(SipProfile.FIELD_ACTIVE, false);
 		login.getContentResolver().update(SipProfile.ACCOUNT_URI, off, null, null);
