@@ -32,7 +32,7 @@ import com.galdalia.other.host.*;
 import com.galdalia.other.oldim.GroupChatActivity;
 import com.galdalia.other.ui.*;
 
-/** Issue 15: the gift shop, giving a gift in a chat, claiming or refunding it, cashing out gold, top-up. */
+/** The gift shop, giving a gift in a chat, claiming or refunding it, cashing out gold, top-up. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftsJobsTest {
 	final List<ServiceController<?>> services = new ArrayList<>();

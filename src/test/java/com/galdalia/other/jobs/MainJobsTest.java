@@ -46,7 +46,7 @@ import com.galdalia.other.host.Members;
 import com.galdalia.other.ui.*;
 import com.galdalia.other.update.NotificationUpdateActivity;
 
-/** The main screen's jobs (issue 7), each from the program's start: sign up, sign in, then the main screen. */
+/** The main screen's jobs, each from the program's start: sign up, sign in, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 

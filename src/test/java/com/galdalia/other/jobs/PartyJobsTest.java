@@ -30,7 +30,7 @@ import com.galdalia.other.fragment.*;
 import com.galdalia.other.host.*;
 import com.galdalia.other.ui.*;
 
-/** Parties and date invitations (issue 11), each job from the sign-in screen, two members taking turns. */
+/** Parties and date invitations, each job from the sign-in screen, two members taking turns. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyJobsTest {
 

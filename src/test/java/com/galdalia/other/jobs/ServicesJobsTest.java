@@ -30,7 +30,7 @@ import com.lidroid.xutils.http.*;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-/** Issue 14: paid services (MyxfkActivity), the provider lists, call histories, calls, the escape call. */
+/** Paid services (MyxfkActivity), the provider lists, call histories, calls, the escape call. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesJobsTest {
 	static final HappyRequestData APP = HappyRequestData.getInstance();

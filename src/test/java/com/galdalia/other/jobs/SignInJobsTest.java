@@ -34,7 +34,7 @@ import com.galdalia.other.ui.RegisterActivity;
 import com.galdalia.other.ui.RegisterActivity2;
 import com.galdalia.other.ui.SettingActivity;
 
-/** Issue 6: signing up, in and out, and the passwords, from the program's start (LoginActivity). */
+/** Signing up, in and out, and the passwords, from the program's start (LoginActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
 
