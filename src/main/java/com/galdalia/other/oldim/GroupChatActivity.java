@@ -850,7 +850,7 @@ import com.ralvatra.other.facedemo.LuYinPlayer;
 				/**
 				 * 处理表情选择
 				 */
-				luyinView = (View) findViewById(R.id.rl_input);
+				luyinView = findViewById(R.id.rl_input);
 				messageInput = (EditText) findViewById(R.id.et_sendmessage);
 				messageSendBtn = (Button) findViewById(R.id.btn_send);
 				faceview = (RelativeLayout) findViewById(R.id.ll_facechoose);

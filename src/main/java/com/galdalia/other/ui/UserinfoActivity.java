@@ -110,7 +110,7 @@ public class UserinfoActivity extends BaseActivity implements OnClickListener {
 
 	RequerResult result;
 
-	String time = ((Long) (new Date().getTime() / 1000)).toString();
+	String time = new Date().getTime() / 1000 + "";
 	String sign = "10000";
 
 	ArrayList<String> addrlist;
