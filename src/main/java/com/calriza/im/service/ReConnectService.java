@@ -79,7 +79,7 @@ public class ReConnectService extends Service {
 		@Override
 		public void onLoginSuccess() {
 			IMClient.startService(context);
-			Toast.makeText(context, "重新上线", 0).show();
+			Toast.makeText(context, "重新上线", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override

@@ -218,8 +218,7 @@ import java.util.List;
 				}
 				break;
 			case 2:
-				// 0 is the value of Toast.LENGTH_SHORT.
-				Toast.makeText(context, "已加载全部！", 0).show();
+				Toast.makeText(context, "已加载全部！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

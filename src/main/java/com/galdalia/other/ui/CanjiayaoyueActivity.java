@@ -212,37 +212,37 @@ public class CanjiayaoyueActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case 1:
 				Dialogdismiss();
-				Toast.makeText(con, "数据为空！", 0).show();
+				Toast.makeText(con, "数据为空！", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				Dialogdismiss();
-				Toast.makeText(con, "获取数据失败！", 0).show();
+				Toast.makeText(con, "获取数据失败！", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
 
-				Toast.makeText(con, "提交申请成功！", 0).show();
+				Toast.makeText(con, "提交申请成功！", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			case 4:
 
-				Toast.makeText(con, "提交申请失败！", 0).show();
+				Toast.makeText(con, "提交申请失败！", Toast.LENGTH_SHORT).show();
 				break;
 			case 5:
 				
 				if(result.errmsg.contains("您不能申请自己")){
-					Toast.makeText(con, "您是发起人，无需申请", 0).show();
+					Toast.makeText(con, "您是发起人，无需申请", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(con, result.errmsg, 0).show();
+					Toast.makeText(con, result.errmsg, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 6:
 
-				Toast.makeText(con, "删除成功", 0).show();
+				Toast.makeText(con, "删除成功", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			case 7:
 
-				Toast.makeText(con, "删除失败", 0).show();
+				Toast.makeText(con, "删除失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

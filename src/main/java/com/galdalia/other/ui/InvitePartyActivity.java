@@ -366,7 +366,7 @@ public class InvitePartyActivity extends BaseActivity implements
 						.findViewById(R.id.tv_money);
 				if (userinfo == null) {
 					dlg3.dismiss();
-					Toast.makeText(context, "用户信息获取中，请稍后再试", 0).show();
+					Toast.makeText(context, "用户信息获取中，请稍后再试", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				f1 = Float.valueOf(userinfo.getXingfudou()) * 100;
@@ -398,7 +398,7 @@ public class InvitePartyActivity extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						if (f3 > f1) {
-							Toast.makeText(context, "您的幸福豆不足", 0).show();
+							Toast.makeText(context, "您的幸福豆不足", Toast.LENGTH_SHORT).show();
 						} else {
 							tv_chemafei.setText(f3 + "");
 							tv_chemafei.setTag(Float.valueOf(userinfo.getXingfudou()));
@@ -407,7 +407,7 @@ public class InvitePartyActivity extends BaseActivity implements
 					}
 				});
 			} else {
-				Toast.makeText(context, "请先输入人数！", 0).show();
+				Toast.makeText(context, "请先输入人数！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
@@ -654,7 +654,7 @@ public class InvitePartyActivity extends BaseActivity implements
 				}
 			}).start();
 		} else {
-			Toast.makeText(context, "参数不能为空！", 0).show();
+			Toast.makeText(context, "参数不能为空！", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -785,7 +785,7 @@ public class LocalActivity extends BaseActivity implements
 					// "暂无数据" instead of crashing.
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
-					Toast.makeText(context, "暂无数据", 0).show();
+					Toast.makeText(context, "暂无数据", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, 2000);

@@ -191,10 +191,10 @@ public class LoveActivity extends BaseActivity implements View.OnClickListener, 
 					  }
 				break;
 			case 2:
-				Toast.makeText(context, "已加载全部数据", 0).show();
+				Toast.makeText(context, "已加载全部数据", Toast.LENGTH_SHORT).show();
 				break;
 			case 0:
-				Toast.makeText(context, "数据为空！", 0).show();
+				Toast.makeText(context, "数据为空！", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
@@ -217,7 +217,7 @@ public class LoveActivity extends BaseActivity implements View.OnClickListener, 
 					// shows the empty toast.
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
-					Toast.makeText(context, "数据为空！", 0).show();
+					Toast.makeText(context, "数据为空！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, 2000);

@@ -960,7 +960,7 @@ public class MyxfkActivity extends BaseActivity implements OnClickListener {
 							tv_xfd.setText(""+String.valueOf(goldValue));
 							et_jinbi.setText(""+String.valueOf(goldValue));
 							tv_myjinbi.setText("0");
-							Toast.makeText(context, "金币不足", 1).show();
+							Toast.makeText(context, "金币不足", Toast.LENGTH_LONG).show();
 						}
 							
 					}else{
@@ -1028,7 +1028,7 @@ public class MyxfkActivity extends BaseActivity implements OnClickListener {
 						if(xfkGold>goldValue){
 							tv_xfd.setText(""+String.valueOf(goldValue));
 							et_jinbi.setText(""+goldValue.intValue());
-							Toast.makeText(context, "金币不足", 1).show();
+							Toast.makeText(context, "金币不足", Toast.LENGTH_LONG).show();
 						}else{
 							tv_xfd.setText(""+x);
 						}

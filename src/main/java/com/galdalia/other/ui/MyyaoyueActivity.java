@@ -271,11 +271,11 @@ public class MyyaoyueActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case 2:
 				Dialogidsmiss();
-				Toast.makeText(context, "数据为空！", 0).show();
+				Toast.makeText(context, "数据为空！", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
 				Dialogidsmiss();
-				Toast.makeText(context, "查询数据失败！", 0).show();
+				Toast.makeText(context, "查询数据失败！", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

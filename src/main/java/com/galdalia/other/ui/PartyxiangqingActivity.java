@@ -309,16 +309,16 @@ public class PartyxiangqingActivity extends BaseActivity implements OnClickListe
 				break;
 			case 1:
 				dilogdismiss();
-				Toast.makeText(context, "数据为空", 0).show();
+				Toast.makeText(context, "数据为空", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				// This reads the shared result field. If the members request finishes after the
 				// sign-up request, the message shown is the errmsg from the members reply.
-				Toast.makeText(context, result.errmsg, 0).show();
+				Toast.makeText(context, result.errmsg, Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			case 3:
-				Toast.makeText(context, "申请失败！", 0).show();
+				Toast.makeText(context, "申请失败！", Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
 				mAdapter = new CanjiarenshuAdapter(getApplicationContext(),
@@ -349,7 +349,7 @@ public class PartyxiangqingActivity extends BaseActivity implements OnClickListe
 				mHorizontalScrollView.setVisibility(View.GONE);
 				break;
 			case 6:
-				Toast.makeText(context, "您不满足条件,请查看参加该Party所需条件！", 0).show();
+				Toast.makeText(context, "您不满足条件,请查看参加该Party所需条件！", Toast.LENGTH_SHORT).show();
 			
 				break;
 			default:

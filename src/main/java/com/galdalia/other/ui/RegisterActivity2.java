@@ -74,13 +74,13 @@ public class RegisterActivity2 extends Activity implements OnClickListener{
 			paw2=et_paw2.getText().toString();
 			code=et_code.getText().toString();
 			if(code.equals("")){//验证码
-				Toast.makeText(this, "请输入验证码！", 1).show();
+				Toast.makeText(this, "请输入验证码！", Toast.LENGTH_LONG).show();
 			}
 			else if(et_paw.length()<6){//密码
-				Toast.makeText(this, "密码最少位六位！", 1).show();
+				Toast.makeText(this, "密码最少位六位！", Toast.LENGTH_LONG).show();
 			}
 			else if(!paw.equals(paw2)){
-				Toast.makeText(this, "两次密码不一致", 1).show();
+				Toast.makeText(this, "两次密码不一致", Toast.LENGTH_LONG).show();
 			}
 			else{
 				

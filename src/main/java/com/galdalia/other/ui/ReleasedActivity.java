@@ -474,7 +474,7 @@ public class ReleasedActivity extends BaseActivity implements View.OnClickListen
 		Log.i("ly", "js="+js);		
 		if (loginConfig.getUsername()==null || str==null || theme.equals("") || descri.equals("") || address.equals("") || hold_time.equals("")
 				|| busid==null || pay==null || userinfo==null) {
-			Toast.makeText(context, "参数不能为空！",0).show();
+			Toast.makeText(context, "参数不能为空！",Toast.LENGTH_SHORT).show();
 		}else {
 			new Thread(new Runnable() {
 
@@ -593,7 +593,7 @@ public class ReleasedActivity extends BaseActivity implements View.OnClickListen
 									file.createNewFile();
 								} catch (IOException e) {
 									e.printStackTrace();
-									Toast.makeText(ReleasedActivity.this, "照片创建失败!", 1).show();
+									Toast.makeText(ReleasedActivity.this, "照片创建失败!", Toast.LENGTH_LONG).show();
 									break;
 								}
 							
@@ -612,7 +612,7 @@ public class ReleasedActivity extends BaseActivity implements View.OnClickListen
 									file2.createNewFile();
 								} catch (IOException e) {
 									e.printStackTrace();
-									Toast.makeText(ReleasedActivity.this, "照片创建失败!", 1).show();
+									Toast.makeText(ReleasedActivity.this, "照片创建失败!", Toast.LENGTH_LONG).show();
 									break;
 								}
 							}
@@ -630,7 +630,7 @@ public class ReleasedActivity extends BaseActivity implements View.OnClickListen
 									file3.createNewFile();
 								} catch (IOException e) {
 									e.printStackTrace();
-									Toast.makeText(ReleasedActivity.this, "照片创建失败!", 1).show();
+									Toast.makeText(ReleasedActivity.this, "照片创建失败!", Toast.LENGTH_LONG).show();
 									break;
 								}
 							}
@@ -640,7 +640,7 @@ public class ReleasedActivity extends BaseActivity implements View.OnClickListen
 							startActivityForResult(intentFromCapture, CAMERA_REQUEST_CODE);
 						}
 					} else {
-						Toast.makeText(ReleasedActivity.this, "sdcard无效或没有插入!", 0).show();
+						Toast.makeText(ReleasedActivity.this, "sdcard无效或没有插入!", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				}

@@ -445,7 +445,7 @@ public class ContactsActivity extends Activity {
 		// Numbers equal to the private-number string cannot be called. A toast is shown instead.
 		if (number.equals(getString(R.string.number_private))) {
 			String str = getString(R.string.app_net_tip1);
-			Toast toast = Toast.makeText(getApplicationContext(), str, 0);
+			Toast toast = Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT);
 			toast.show();
 		} else {
 			Common.iCallName = name;
@@ -466,7 +466,7 @@ public class ContactsActivity extends Activity {
 			// records the time.
 			if (System.currentTimeMillis() - temptime > 1500) {
 				System.out.println(1);
-				Toast.makeText(ContactsActivity.this, getString(R.string.again_drop_out), 1).show();
+				Toast.makeText(ContactsActivity.this, getString(R.string.again_drop_out), Toast.LENGTH_LONG).show();
 				temptime = System.currentTimeMillis();
 			} else {
 				try {
