@@ -27,13 +27,13 @@ public class BaseActivity extends Activity {
 		ConnectivityManager conMan = (ConnectivityManager) con
 								.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// 移动通信网络
-		NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
+		NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : null;
 		if (mobile != null && mobile.toString().equals("CONNECTED")) {
 			typeState = "OK,M";
 		}
 		// wifi网络
-		NetworkInfo.State wifi = conMan.getNetworkInfo(1).getState();
+		NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 		if (wifi.toString().equals("CONNECTED")) {
 			typeState = "OK,W";
 		}

@@ -52,7 +52,7 @@ public class ChatHistAdapter extends BaseAdapter {
 		} else {
 			this.inviteNotices = inviteUsers;
 		}
-		this.sp = context.getSharedPreferences(context.getString(R.string.imdb), 0);
+		this.sp = context.getSharedPreferences(context.getString(R.string.imdb), Context.MODE_PRIVATE);
 	}
 
 	/**

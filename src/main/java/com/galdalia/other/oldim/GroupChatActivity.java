@@ -418,7 +418,7 @@ import com.ralvatra.other.facedemo.LuYinPlayer;
 	private void queryUserInfoFromLocalOrNet(String imid){
 		FriendInfo f = getFriendInfoByImidFromDB(context, imid);
 		if(f==null){
-			spf = context.getSharedPreferences(context.getString(R.string.imdb), 0);
+			spf = context.getSharedPreferences(context.getString(R.string.imdb), Context.MODE_PRIVATE);
 			updateFriendInfoByImid(
 					context,
 					spf.getString("imUser", ""), 

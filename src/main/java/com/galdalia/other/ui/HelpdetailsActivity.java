@@ -1,5 +1,6 @@
 package com.galdalia.other.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -152,7 +153,7 @@ public class HelpdetailsActivity extends BaseActivity implements OnClickListener
 		// helpId comes from the launching Intent and keys every request here; it may be null if
 		// the extra is missing.
 		helpId=this.getIntent().getStringExtra("helpId");
-		preferences = getSharedPreferences("user", 0);
+		preferences = getSharedPreferences("user", Context.MODE_PRIVATE);
 		help_detailslist = (ListView) findViewById(R.id.help_detailslist);
 		help_fasong_text = (EditText) findViewById(R.id.help_fasong_text);
 		help_fasong_btn = (Button) findViewById(R.id.help_fasong_btn);
