@@ -263,6 +263,9 @@ public class ApprovePicActivity extends BaseActivity implements View.OnClickList
 			BitmapFactory.Options option = new BitmapFactory.Options();
 			option.inSampleSize = 2;
 			Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getPath(), option);
+			if (bitmap == null) {
+				return;
+			}
 
 			File cacheDir = StorageUtils.getOwnCacheDirectory(this, "xfkpath");
 			String dir = cacheDir.getPath();

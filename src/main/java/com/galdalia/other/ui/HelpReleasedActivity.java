@@ -243,6 +243,10 @@ public class HelpReleasedActivity extends BaseActivity implements
 				BitmapFactory.Options option = new BitmapFactory.Options();
 				option.inSampleSize = 2;
 				Bitmap picmap = BitmapFactory.decodeFile(file.getPath(), option);
+				if (picmap == null) {
+					showToast("上传失败");
+					return;
+				}
 				String urls = StorageUtils.getOwnCacheDirectory(context, "xfkpath").getPath();
 				ImgUtils.imgCompress(picmap.getByteCount() / 1024, picmap,
 						Uri.parse(urls + "/" + file.getName())); // 调用自定义图片压缩方法，file.getName()获取文件名

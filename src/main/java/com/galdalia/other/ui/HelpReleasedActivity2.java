@@ -211,6 +211,10 @@ public class HelpReleasedActivity2 extends BaseActivity implements
 				BitmapFactory.Options option = new BitmapFactory.Options();
 				option.inSampleSize = 2;
 				Bitmap picmap = BitmapFactory.decodeFile(file.getPath(), option);
+				if (picmap == null) {
+					showToast("上传失败");
+					return;
+				}
 				
 				String urls = StorageUtils.getOwnCacheDirectory(context,
 						"xfkpath").getPath();

@@ -807,6 +807,10 @@ public class InvitePartyActivity extends BaseActivity implements
 				BitmapFactory.Options option = new BitmapFactory.Options();
 				option.inSampleSize = 2;
 				photo = BitmapFactory.decodeFile(file.getPath(), option);
+				if (photo == null) {
+					showToast("图片读取失败");
+					return;
+				}
 				String urls = StorageUtils.getOwnCacheDirectory(context,
 						"xfkpath").getPath();
 				ImgUtils.imgCompress(photo.getByteCount() / 1024, photo,
@@ -864,6 +868,10 @@ public class InvitePartyActivity extends BaseActivity implements
 			BitmapFactory.Options option = new BitmapFactory.Options();
 			option.inSampleSize = 2;
 			Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), option);
+			if (bitmap == null) {
+				showToast("图片读取失败");
+				return;
+			}
 			String urls = StorageUtils.getOwnCacheDirectory(context, "xfkpath")
 					.getPath();
 			ImgUtils.imgCompress(bitmap.getByteCount() / 1024, bitmap,

@@ -527,6 +527,11 @@ public class RegisterActivity3 extends BaseActivity implements View.OnClickListe
                        //设置缩放的比例，1为原始尺寸  
                         option.inSampleSize = 2 ;  
                         Bitmap bitmap = BitmapFactory.decodeFile(fileImage.getPath(), option);  
+                        if (bitmap == null) {
+                            dismissDialog();
+                            showToast("上传失败");
+                            break;
+                        }
                       //压缩bitmap并保存到缓存目录
                         String urls = StorageUtils.getOwnCacheDirectory(context, "xfkpath").getPath();
                         

@@ -671,6 +671,10 @@ public class ReleasedActivity extends BaseActivity implements View.OnClickListen
 				BitmapFactory.Options option2 = new BitmapFactory.Options();
 				option2.inSampleSize = 2;
 				photo = BitmapFactory.decodeFile(file.getPath(), option2);
+				if (photo == null) {
+					showToast("图片读取失败");
+					return;
+				}
 				String simp_url = StorageUtils.getOwnCacheDirectory(context, "xfkpath").getPath();
 				ImgUtils.imgCompress(photo.getByteCount()/1024, photo, Uri.parse(simp_url + "/"+file.getName()));//压缩	
 				final String s = simp_url + "/"+file.getName();
@@ -712,6 +716,10 @@ public class ReleasedActivity extends BaseActivity implements View.OnClickListen
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 2;//压缩为一半
 				Bitmap bitmap = BitmapFactory.decodeFile(file2.getPath(), options);
+				if (bitmap == null) {
+					showToast("图片读取失败");
+					return;
+				}
 				String simp_url = StorageUtils.getOwnCacheDirectory(context, "xfkpath").getPath();
 				ImgUtils.imgCompress(bitmap.getByteCount()/1024, bitmap, Uri.parse(simp_url + "/"+file2.getName()));//压缩	
 				if (bitmap != null && !bitmap.isRecycled()) {
@@ -752,6 +760,10 @@ public class ReleasedActivity extends BaseActivity implements View.OnClickListen
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 2;//压缩为一半
 				Bitmap bitmap = BitmapFactory.decodeFile(file3.getPath(), options);
+				if (bitmap == null) {
+					showToast("图片读取失败");
+					return;
+				}
 				String simp_url = StorageUtils.getOwnCacheDirectory(context, "xfkpath").getPath();
 				ImgUtils.imgCompress(bitmap.getByteCount()/1024, bitmap, Uri.parse(simp_url + "/"+file3.getName()));//压缩	
 				if (bitmap != null && !bitmap.isRecycled()) {
@@ -817,6 +829,10 @@ public class ReleasedActivity extends BaseActivity implements View.OnClickListen
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 2;//压缩为一半
 				Bitmap bitmap = BitmapFactory.decodeFile(file2.getPath(), options);
+				if (bitmap == null) {
+					showToast("图片读取失败");
+					return;
+				}
 				String simp_url = StorageUtils.getOwnCacheDirectory(context, "xfkpath").getPath();
 				ImgUtils.imgCompress(bitmap.getByteCount()/1024, bitmap, Uri.parse(simp_url + "/"+file2.getName()));//压缩	
 				if (bitmap != null && !bitmap.isRecycled()) {
@@ -830,6 +846,10 @@ public class ReleasedActivity extends BaseActivity implements View.OnClickListen
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 2;//压缩为一半
 				Bitmap bitmap = BitmapFactory.decodeFile(file3.getPath(), options);
+				if (bitmap == null) {
+					showToast("图片读取失败");
+					return;
+				}
 				String simp_url = StorageUtils.getOwnCacheDirectory(context, "xfkpath").getPath();
 				ImgUtils.imgCompress(bitmap.getByteCount()/1024, bitmap, Uri.parse(simp_url + "/"+file3.getName()));//压缩	
 				if (bitmap != null && !bitmap.isRecycled()) {

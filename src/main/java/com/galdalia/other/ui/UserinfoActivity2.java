@@ -1011,6 +1011,10 @@ public class UserinfoActivity2 extends BaseActivity implements OnClickListener {
 			option.inSampleSize = 2;
 			
 			Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), option);
+			if (bitmap == null) {
+				showToast("图片读取失败");
+				return;
+			}
 			String urls = StorageUtils.getOwnCacheDirectory(context, "xfkpath").getPath();
 			ImgUtils.imgCompress(bitmap.getByteCount()/1024, bitmap, Uri.parse(urls+"/"+file.getName()));
 			
