@@ -383,8 +383,8 @@ public class LoginActivity extends BaseActivity {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // mobile 3G Data Network
-        mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                .getState();
+        NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        mobile = mobileInfo != null ? mobileInfo.getState() : NetworkInfo.State.UNKNOWN;
 
         if (mobile.toString().equals("CONNECTED"))
             typeState = "OK,M";

@@ -17,6 +17,7 @@ import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -604,7 +605,8 @@ public class UserinfoActivity2 extends BaseActivity implements OnClickListener {
         String typeState = "NO";
         ConnectivityManager conMan = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
         // mobile 3G Data Network 
-        State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState(); 
+        NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        State mobile = mobileInfo != null ? mobileInfo.getState() : State.UNKNOWN;
         if(mobile.toString().equals("CONNECTED")){
         	typeState = "M";
         }
