@@ -43,7 +43,6 @@ public class HelpActivity extends Activity implements View.OnClickListener,Swipe
 	List<Help> alllist,myList;
 	HelpAdapter allAdapter;
 	HelpMyAdapter myAdapter;
-	RequerResult result ;
 	SharedPreferences preferences;
 	/**
 	 * 0X110 is 272, so it does not clash with the message codes 0, 1 and 3.
