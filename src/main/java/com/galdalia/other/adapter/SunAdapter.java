@@ -26,8 +26,8 @@ import java.util.List;
 public class SunAdapter extends BaseAdapter {
 
 	/**
-	 * One flag per position, sized first from the list given to the constructor; getView grows it
-	 * when a row lies past its end.
+	 * One flag per position, sized from the list given to the constructor; getView grows it when
+	 * addItem or reshData makes the list longer.
 	 */
 	private boolean[] checks;
 	private List<Sun> mData;
@@ -47,7 +47,7 @@ public class SunAdapter extends BaseAdapter {
 
 	public SunAdapter(List<Sun> list, Context context,
 			View.OnClickListener clickListener) {
-		// Sized here first; getView grows it for any later row past the original size.
+		// Sized here; getView grows this array when later rows go past the original size.
 		checks = new boolean[list.size()];
 		mData = list;
 		mInflater = LayoutInflater.from(context);
@@ -70,6 +70,9 @@ public class SunAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int pos, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
+		if (checks.length < mData.size()) {
+			checks = Arrays.copyOf(checks, mData.size());
+		}
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_sunshine, null, false);
 			holder = new ViewHolder();
@@ -104,9 +107,6 @@ public class SunAdapter extends BaseAdapter {
 		// Taps on the checkbox itself are ignored, and the row layout's click listener toggles it
 		// instead.
 		holder.item_cb.setClickable(false);
-		if (pos >= checks.length) {
-			checks = Arrays.copyOf(checks, mData.size());
-		}
 		// The listener is replaced before setChecked, so the old position's listener cannot write
 		// this row's state into the wrong slot.
 		holder.item_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
