@@ -28,8 +28,8 @@ public class BaseActivity extends Activity {
 								.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// 移动通信网络
 		NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : null;
-		if (mobile != null && mobile.toString().equals("CONNECTED")) {
+		NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : NetworkInfo.State.UNKNOWN;
+		if (mobile.toString().equals("CONNECTED")) {
 			typeState = "OK,M";
 		}
 		// wifi网络
