@@ -15,6 +15,9 @@ public class HappyConfig {
 	/** Recorded and received voice messages. */
 	public static String soundPath = Environment.getExternalStorageDirectory() + "/qzsound";
 
+	/** The manifest's signature permission, for receivers that must hear this app alone. */
+	public static final String BROADCAST_PERMISSION = "com.galdalia.other.ui.permission.BROADCAST";
+
 	private static DisplayImageOptions options;
 
 	/**

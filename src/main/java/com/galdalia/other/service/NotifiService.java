@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.galdalia.other.comm.HappyConfig;
 import com.galdalia.other.oldim.GroupChatActivity;
 import com.galdalia.other.ui.GetGiftsActivity;
 import com.galdalia.other.ui.OutGiftsActivity;
@@ -58,7 +59,7 @@ public class NotifiService extends Service {
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(myRec, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(myRec, intentFilter);
+			registerReceiver(myRec, intentFilter, HappyConfig.BROADCAST_PERMISSION, null);
 		}
 		// Preferences are read after the receiver is registered, so a broadcast arriving first
 		// would find spf still null.

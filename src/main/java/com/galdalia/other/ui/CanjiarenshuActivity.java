@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.galdalia.other.comm.HappyConfig;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.calriza.im.BaseActivity;
@@ -140,7 +141,7 @@ public class CanjiarenshuActivity extends BaseActivity implements View.OnClickLi
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("GET_ENDID");
 		// 注册广播
-		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		registerReceiver(mBroadcastReceiver, myIntentFilter, HappyConfig.BROADCAST_PERMISSION, null);
 	}
 
 	@Override

@@ -184,7 +184,7 @@ public class InvitePartyActivity extends BaseActivity implements
 		http = new HttpUtils();
 		IntentFilter intent = new IntentFilter();
 		intent.addAction("主题");
-		registerReceiver(myre, intent);
+		registerReceiver(myre, intent, HappyConfig.BROADCAST_PERMISSION, null);
 		alertDialog = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setPositiveButton("确定", null)
 				.create();
 	}

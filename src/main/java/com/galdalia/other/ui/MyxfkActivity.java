@@ -32,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galdalia.other.comm.HappyConfig;
 import com.google.gson.Gson;
 import com.calriza.im.BaseActivity;
 import com.calriza.im.model.LoginConfig;
@@ -1448,7 +1449,7 @@ public class MyxfkActivity extends BaseActivity implements OnClickListener {
           // inside the app.
           registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
       } else {
-          registerReceiver(mBroadcastReceiver, myIntentFilter);
+          registerReceiver(mBroadcastReceiver, myIntentFilter, HappyConfig.BROADCAST_PERMISSION, null);
       }
   }
 

@@ -86,7 +86,7 @@ public class MyyaoyueitemActivity extends BaseActivity implements
 		citycheck();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("参加人id");
-		registerReceiver(myre, intentFilter);
+		registerReceiver(myre, intentFilter, HappyConfig.BROADCAST_PERMISSION, null);
 		if(isCanyu){
 			btn_yaoyue.setVisibility(View.GONE);
 		}

@@ -110,7 +110,7 @@ public class PartyxiangqingActivity2 extends BaseActivity implements
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(myre, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(myre, intentFilter);
+			registerReceiver(myre, intentFilter, HappyConfig.BROADCAST_PERMISSION, null);
 		}
 	}
 

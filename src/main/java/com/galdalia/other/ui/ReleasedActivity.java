@@ -192,7 +192,7 @@ public class ReleasedActivity extends BaseActivity implements View.OnClickListen
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction("筛选城市性别年龄");
 		intentFilter.addAction("主题");
-		registerReceiver(myre, intentFilter);
+		registerReceiver(myre, intentFilter, HappyConfig.BROADCAST_PERMISSION, null);
 		alertDialog = new AlertDialog.Builder(context,5)//设置提示框的风格
 		.setPositiveButton("确定", null).create();
 	}
