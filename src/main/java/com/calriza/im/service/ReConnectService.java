@@ -136,10 +136,8 @@ public class ReConnectService extends Service {
 			try{
 				if (retryCount < 5) {
 					Thread.sleep(10*1000);
-					reConnect(connection);
-					// The counter is incremented only after the recursive call returns, so nested
-					// failures all see the same count and the 300 s branch is never reached.
 					retryCount++;
+					reConnect(connection);
 				} else{
 					Thread.sleep(300*1000);
 					reConnect(connection);
