@@ -95,7 +95,7 @@ public class HelpDetailsAdapter extends BaseAdapter{
 		        helpOtherHolder.help_pic = (ImageView) view.findViewById(R.id.help_pic);// 该帖发的图片
 		        helpOtherHolder.help_gifts_pic = (ImageView) view.findViewById(R.id.help_gifts_pic);// 礼物图片
 		        help = mData.get(position);
-		        // Here "1" picks the women icon; reply rows below map "1" to the man icon instead.
+		        // Here "1" picks the women icon, as in the reply rows below.
 		        // A null sex value throws.
 		        if(help.getSex().equals("1")){
 		        	helpOtherHolder.help_sex.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.pic_find_help_time_women));
@@ -172,10 +172,10 @@ public class HelpDetailsAdapter extends BaseAdapter{
         help = mData.get(position);
         
         if(help.getSex().equals("1")){
-        	helpOtherHolder.help_sex.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.pic_find_help__time_man));
+        	helpOtherHolder.help_sex.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.pic_find_help_time_women));
         }
         else{
-        	helpOtherHolder.help_sex.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.pic_find_help_time_women));
+        	helpOtherHolder.help_sex.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.pic_find_help__time_man));
         }
        
         ImageLoader.getInstance().displayImage(help.getHeadmax(), helpOtherHolder.help_head, HappyConfig.getOptionsInstance());

@@ -41,6 +41,8 @@ import com.galdalia.other.utils.ImageUtils;
 import com.galdalia.other.utils.ImgUtils;
 import com.galdalia.other.utils.PictureUtil;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -133,8 +135,8 @@ public class HelpReleasedActivity extends BaseActivity implements
              final String imid = preferences.getString("username", ""),
              content = textput, time = formatter.format(curDate), bang_pic = imageput,
              gifts_des = help_gifts_text.getText().toString();
-             final String data1 = "{\"imid\":\""+imid+"\",\"content\":\""+content+"\",\"time\":\""+time+"\",\"bang_pic\":\""+bang_pic+"\",\"gifts_des\":\""+gifts_des+"\",\"liwu_pic\":\""+giftsImageput+"\"}";
-             final String data2 = "{\"imid\":\""+imid+"\",\"content\":\""+content+"\",\"time\":\""+time+"\",\"bang_pic\":\""+bang_pic+"\"}";
+             final String data1 = "{\"imid\":"+JSONObject.quote(imid)+",\"content\":"+JSONObject.quote(content)+",\"time\":\""+time+"\",\"bang_pic\":"+JSONObject.quote(String.valueOf(bang_pic))+",\"gifts_des\":"+JSONObject.quote(gifts_des)+",\"liwu_pic\":"+JSONObject.quote(giftsImageput)+"}";
+             final String data2 = "{\"imid\":"+JSONObject.quote(imid)+",\"content\":"+JSONObject.quote(content)+",\"time\":\""+time+"\",\"bang_pic\":"+JSONObject.quote(String.valueOf(bang_pic))+"}";
              customProgressDialog.show(); 
              new Thread(new Runnable() {
 				public void run() {
@@ -147,6 +149,7 @@ public class HelpReleasedActivity extends BaseActivity implements
 						 }
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(0);
 					}
 				}
 			}).start();

@@ -113,14 +113,14 @@ public class HelpJobsTest {
 		String a = member("发帖人", "0");
 		HelpActivity help = openHelp(a);
 		File pic = picture("q" + a + ".png");
-		post(help, "谁能帮我搬家", "一束玫瑰", pic);
+		post(help, "谁能帮我搬家", "一束\"玫瑰\"", pic);
 
 		ListView all = help.findViewById(R.id.help_alllist);
 		Host.waitFor("the post in the list", () -> contents(all).contains("谁能帮我搬家"));
 		int i = contents(all).indexOf("谁能帮我搬家");
 		Help h = (Help) all.getAdapter().getItem(i);
 		View row = all.getAdapter().getView(i, null, all);
-		assertEquals("采纳送礼物:一束玫瑰", ((TextView) row.findViewById(R.id.help_liwu)).getText().toString());
+		assertEquals("采纳送礼物:一束\"玫瑰\"", ((TextView) row.findViewById(R.id.help_liwu)).getText().toString());
 		assertEquals("http://admin.photoapp.example/photo/" + a + "/" + pic.getName(), h.getBang_pic());
 		assertTrue(HappyRequestData.getInstance().getHelpDetails(a, a, "secret1", h.getId())
 				.contains("\"liwu_pic\":\"http://upload.example/photo/" + a + "/" + pic.getName() + "\""));
@@ -157,6 +157,8 @@ public class HelpJobsTest {
 		ListView lv = thread(d, 2);
 		assertEquals("湖畔餐厅不错", text(lv, 1, R.id.help_content));
 		assertEquals("热心人", text(lv, 1, R.id.help_name));
+		assertEquals(R.drawable.pic_find_help_time_women, shadowOf(lv.getAdapter().getView(1, null, lv)
+				.findViewById(R.id.help_sex).getBackground()).getCreatedFromResId());
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.ib_praise).performClick();
 		Host.waitFor("one like", () -> "1".equals(text(lv, 0, R.id.tv_praise)));
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.ib_praise).performClick();
