@@ -1055,6 +1055,8 @@ import com.ralvatra.other.facedemo.LuYinPlayer;
 			String filePath = strImgPath + "/" + "qzsound" + "/" + file;
 			File f = new File(filePath);
 			try {
+				// Without a network nothing is uploaded, and no address reads as a failure.
+				remoteaddr = null;
 				if (!checkNetworkInfo().equals("NO")) {
 					// 真正的网络请求
 					remoteaddr = HttpHelper.uploadFile(f,

@@ -1139,6 +1139,8 @@ public class UserinfoActivity2 extends BaseActivity implements OnClickListener {
                 String path = strImgPath + "/" + "qzsound" + "/" + file;
                 File f = new File(path);
                 try {
+                        // Without a network nothing is uploaded, and no address reads as a failure.
+                        remoteaddr = null;
                         if(!checkNetworkInfo().equals("NO")){
                         	remoteaddr = HttpHelper
                                     .uploadFile(f, "http://admin.portal.example/file.do", userinfo.getImid()+"reco", "amr");

@@ -31,6 +31,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -118,6 +120,20 @@ public class ProfileJobsTest {
 		hold.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 5, 5, 0));
 		Host.waitFor("the voice upload", () -> "语音上传成功,等待审核".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(rec[0].length(), fetch(me(me).getString("url_recor")).length);
+		// Recorded again without a network: nothing is uploaded, and the screen says it failed.
+		ConnectivityManager cm = p.getSystemService(ConnectivityManager.class);
+		NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		p.findViewById(R.id.user_voice_btn).performClick();
+		AlertDialog asked = (AlertDialog) ShadowDialog.getLatestDialog(); // 语音已上传，是否再次认证, once the profile has the clip
+		if (asked.findViewById(R.id.dialog_voice_btn) == null) asked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		View again = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_voice_btn);
+		again.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		Thread.sleep(1100);
+		again.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 5, 5, 0));
+		Host.waitFor("the failed voice upload", () -> "消息发送异常null".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
 
 		int[] entries = { R.id.iv_pic_rz, R.id.iv_video_rz, R.id.iv_angel_rz, R.id.iv_student_rz };
 		String[] titles = { "照片认证", "视频认证", "服务协议", "学生认证" };
