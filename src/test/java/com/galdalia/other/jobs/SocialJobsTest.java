@@ -61,6 +61,7 @@ public class SocialJobsTest {
 
 	static void ok(String message) {
 		Host.waitFor("the dialog " + message, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_xfk_message) != null // not the progress dialog before it
 				&& ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_xfk_message)).getText().toString().contains(message));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_xfk_ok).performClick();
 	}
