@@ -140,15 +140,14 @@ public class GoldAlipayActivity extends BaseActivity implements View.OnClickList
 				editor.putString("GoldAlipayNumber", alipay);
 				editor.putString("GoldAlipayName", name);
 				editor.commit();
-				// A screen left while the request ran has no window left for the dialog.
-				if (isFinishing()) {
-					break;
-				}
 				DialogXfk dialogXfk = new DialogXfk(context, dialogLisenter, "提现申请已提交", "我们的工作人员会在三个工作日之内处理");
 				// Touching outside is disabled so the user has to press a dialog button, which is
 				// what broadcasts CLOSE_GOLD.
 				dialogXfk.setCanceledOnTouchOutside(false);
-				dialogXfk.show();
+				// A screen left while the request ran has no window left for the dialog.
+				if (!isFinishing()) {
+					dialogXfk.show();
+				}
 				break;
 			case 1:
 				if(customProgressDialog.isShowing()){

@@ -167,15 +167,14 @@ public class GoldBankActivity extends BaseActivity implements View.OnClickListen
 				editor.putString("GoldBankUserName", bankusername);
 				editor.putString("GoldBankName", bankname);
 				editor.commit();
-				// A screen left while the request ran has no window left for the dialog.
-				if (isFinishing()) {
-					break;
-				}
 				DialogXfk dialogXfk = new DialogXfk(context, dialogLisenter, "提现申请已提交", "我们的工作人员会在三个工作日之内处理");
 				// Touching outside is disabled so that closing the dialog always goes through a
 				// listener that broadcasts CLOSE_GOLD and finishes.
 				dialogXfk.setCanceledOnTouchOutside(false);
-				dialogXfk.show();
+				// A screen left while the request ran has no window left for the dialog.
+				if (!isFinishing()) {
+					dialogXfk.show();
+				}
 				break;
 			case 1:
 				if(customProgressDialog.isShowing()){
