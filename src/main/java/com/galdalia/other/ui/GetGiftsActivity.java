@@ -79,10 +79,7 @@ public class GetGiftsActivity extends BaseActivity implements View.OnClickListen
 				editor.commit();
 				DialogXfk dialog123 = new DialogXfk(context, dialogLisenter, "领取成功", "您的礼物将在3个工作日内发出，请注意查收！");
 				dialog123.setCanceledOnTouchOutside(false);//点击Dialog外部区域不关闭Dialog
-				// A screen left while the request ran has no window left for the dialog.
-				if (!isFinishing()) {
-					dialog123.show();// 显示自定义的Dialog
-				}
+				dialog123.show();// 显示自定义的Dialog
 				
 				//删除此消息。
 				NoticeManager.getInstance(context).delById(noticeId);

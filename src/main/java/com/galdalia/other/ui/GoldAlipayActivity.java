@@ -144,10 +144,7 @@ public class GoldAlipayActivity extends BaseActivity implements View.OnClickList
 				// Touching outside is disabled so the user has to press a dialog button, which is
 				// what broadcasts CLOSE_GOLD.
 				dialogXfk.setCanceledOnTouchOutside(false);
-				// A screen left while the request ran has no window left for the dialog.
-				if (!isFinishing()) {
-					dialogXfk.show();
-				}
+				dialogXfk.show();
 				break;
 			case 1:
 				if(customProgressDialog.isShowing()){

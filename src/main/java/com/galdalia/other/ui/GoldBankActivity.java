@@ -171,10 +171,7 @@ public class GoldBankActivity extends BaseActivity implements View.OnClickListen
 				// Touching outside is disabled so that closing the dialog always goes through a
 				// listener that broadcasts CLOSE_GOLD and finishes.
 				dialogXfk.setCanceledOnTouchOutside(false);
-				// A screen left while the request ran has no window left for the dialog.
-				if (!isFinishing()) {
-					dialogXfk.show();
-				}
+				dialogXfk.show();
 				break;
 			case 1:
 				if(customProgressDialog.isShowing()){

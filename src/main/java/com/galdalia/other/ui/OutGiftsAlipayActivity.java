@@ -102,10 +102,7 @@ public class OutGiftsAlipayActivity extends BaseActivity implements
 				DialogXfk dialogXfk = new DialogXfk(context, dialogLisenter, "退款成功",
 						"您的退款将在3个工作日内到账，请注意查收！");
 				dialogXfk.setCanceledOnTouchOutside(false);
-				// A screen left while the request ran has no window left for the dialog.
-				if (!isFinishing()) {
-					dialogXfk.show();
-				}
+				dialogXfk.show();
 				NoticeManager.getInstance(context).delById(noticeId);
 				System.out.println("删除了"+noticeId);
 				Intent intent=new Intent("CLOSE_OutGiftsActivity");

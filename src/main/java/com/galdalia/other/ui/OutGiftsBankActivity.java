@@ -127,10 +127,7 @@ public class OutGiftsBankActivity extends BaseActivity implements View.OnClickLi
 	  			  editor.commit();
 	              DialogXfk dialogXfk=new DialogXfk(context,dialogLisenter,"退款成功","您的退款将在3个工作日内到账，请注意查收！");
 	   		      dialogXfk.setCanceledOnTouchOutside(false);
-	   		      // A screen left while the request ran has no window left for the dialog.
-	   		      if (!isFinishing()) {
-	   		      	dialogXfk.show();
-	   		      }
+	   		      dialogXfk.show();
 
 	               // The notice is deleted only on success; on failure it stays so the refund can
 	               // be tried again.

@@ -1,5 +1,6 @@
 package com.galdalia.other.widgets;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -29,6 +30,21 @@ public class DialogXfk extends Dialog implements View.OnClickListener {
 		this.listener = listener;
 		this.title = title;
 		this.message = message;
+		if (context instanceof Activity) {
+			setOwnerActivity((Activity) context);
+		}
+	}
+
+	/**
+	 * Shows nothing once its screen is finishing: a reply that arrives after the user has left
+	 * has no window to show in.
+	 */
+	@Override
+	public void show() {
+		if (getOwnerActivity() != null && getOwnerActivity().isFinishing()) {
+			return;
+		}
+		super.show();
 	}
 
 	@Override
