@@ -134,7 +134,7 @@ public class Fragment_main extends FragmentActivity implements GestureDetector.O
 					// The contact list is read and written to storage off the UI thread. A failure
 					// is only logged, and the stored file is left as it was.
 					List<KaguPhones> contactList = AppTool.getContractList(localContentResolver,getResources());
-					StorgeUtil.writeObjectToFile(contactList);
+					StorgeUtil.writeObjectToFile(Fragment_main.this, contactList);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

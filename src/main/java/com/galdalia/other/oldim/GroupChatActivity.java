@@ -1006,8 +1006,12 @@ import com.ralvatra.other.facedemo.LuYinPlayer;
 							loginConfig.getUsername(), "jpg");
 				}
 			} catch (Exception e) {
-				Log.e("chat upload", e.getMessage());
-				showToast("检测网络");
+				Log.e("chat upload", String.valueOf(e.getMessage()));
+				runOnUiThread(new Runnable() {
+					public void run() {
+						showToast("检测网络");
+					}
+				});
 				return "error";
 			}
 			return remoteAudioAddr;
@@ -1064,8 +1068,12 @@ import com.ralvatra.other.facedemo.LuYinPlayer;
 							spf.getString("imUser", ""), "amr");
 				}
 			} catch (Exception e) {
-				Log.e("chat upload", e.getMessage());
-				showToast("检测网络");
+				Log.e("chat upload", String.valueOf(e.getMessage()));
+				runOnUiThread(new Runnable() {
+					public void run() {
+						showToast("检测网络");
+					}
+				});
 				return "error";
 			}
 			return remoteaddr;

@@ -92,6 +92,9 @@ public class ApproveAngelActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+		}
 		setContentView(R.layout.activity_angle_rz);
 		http = new HttpUtils();
 		customProgressDialog = CustomProgressDialog.createDialog(this);
@@ -222,6 +225,10 @@ public class ApproveAngelActivity extends BaseActivity implements
 
 				PictureUtil.galleryAddPic(this, mCurrentPhotoPath);
 				Bitmap picmap = PictureUtil.getSmallBitmap(mCurrentPhotoPath);
+				if (picmap == null) {
+					showToast("上传失败");
+					return;
+				}
 				image_rz.setImageBitmap(picmap);
 				if (mCurrentPhotoPath != null) {
 					getupload(picmap);
@@ -340,6 +347,12 @@ public class ApproveAngelActivity extends BaseActivity implements
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
 	}
 
 	private void dismissDialog() {

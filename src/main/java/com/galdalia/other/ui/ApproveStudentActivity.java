@@ -187,6 +187,10 @@ public class ApproveStudentActivity extends BaseActivity implements View.OnClick
 			BitmapFactory.Options option=new BitmapFactory.Options();
 			option.inSampleSize=2;
 			photo=BitmapFactory.decodeFile(file.getPath(),option);
+			if (photo == null) {
+				showToast("上传失败");
+				return;
+			}
 			String cachePath = StorageUtils.getOwnCacheDirectory(context,
 					"xfkpath").getPath();
 			ImgUtils.imgCompress( photo.getByteCount() / 1024,photo,Uri.parse(cachePath+"/"+file.getName()));
@@ -243,6 +247,10 @@ public class ApproveStudentActivity extends BaseActivity implements View.OnClick
 			  BitmapFactory.Options option=new BitmapFactory.Options();
 			  option.inSampleSize=2;
 			  Bitmap bitmap=BitmapFactory.decodeFile(file.getPath(),option);
+			  if (bitmap == null) {
+				  showToast("上传失败");
+				  return;
+			  }
 			  String cachePath = StorageUtils.getOwnCacheDirectory(context, "xfkpath").getPath();
 				ImgUtils.imgCompress( bitmap.getByteCount() / 1024,bitmap,Uri.parse(cachePath+"/"+file.getName()));
 				if(bitmap!=null&&!bitmap.isRecycled()){

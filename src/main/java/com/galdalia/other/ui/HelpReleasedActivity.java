@@ -81,6 +81,9 @@ public class HelpReleasedActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+		}
 		setContentView(R.layout.activity_help_released);
 		
 		back_Layout = (LinearLayout) findViewById(R.id.back);
@@ -301,6 +304,7 @@ public class HelpReleasedActivity extends BaseActivity implements
 												+ loginConfig.getUsername() + "/"
 												+ pic.getName();
 									} else {
+										dismissDialog();
 										showToast("上传失败,网络出错");
 									}
 
@@ -322,6 +326,10 @@ public class HelpReleasedActivity extends BaseActivity implements
 				option.inSampleSize = 2;
 				Bitmap picmap = BitmapFactory
 						.decodeFile(file.getPath(), option);
+				if (picmap == null) {
+					showToast("上传失败");
+					return;
+				}
 				String urls = StorageUtils.getOwnCacheDirectory(context,
 						"xfkpath").getPath();
 				ImgUtils.imgCompress(picmap.getByteCount() / 1024, picmap,
@@ -366,6 +374,7 @@ public class HelpReleasedActivity extends BaseActivity implements
 											+ loginConfig.getUsername() + "/"
 											+ fileName;
 								} else {
+									dismissDialog();
 									showToast("上传失败,网络出错");
 								}
 
@@ -375,6 +384,12 @@ public class HelpReleasedActivity extends BaseActivity implements
 		}
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+	}
+
 	private void dismissDialog() {
 		if (customProgressDialog.isShowing()) {
 			customProgressDialog.dismiss();

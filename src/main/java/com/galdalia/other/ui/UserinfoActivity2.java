@@ -282,8 +282,14 @@ public class UserinfoActivity2 extends BaseActivity implements OnClickListener {
 				break;
 			case 6:
 				tv_theme.setText(lists.get(0).getTheme());
-				tv_time.setText(lists.get(0).getTitle());
-				tv_title.setText(lists.get(0).getTime_events_held());
+				tv_time.setText(lists.get(0).getTime_events_held());
+				tv_title.setText(lists.get(0).getTitle());
+				break;
+			case 7:
+				if (customProgressDialog.isShowing()) {
+					customProgressDialog.dismiss();
+				}
+				showToast("网络异常");
 				break;
 			default:
 				break;
@@ -631,8 +637,11 @@ public class UserinfoActivity2 extends BaseActivity implements OnClickListener {
 			setVoiceBtnStart();
 			break;
 		case R.id.btn_voice_pause:
-			timeCount.cancel();
-			timeCount.onFinish();
+			// Before the clip is prepared there is no countdown yet.
+			if (timeCount != null) {
+				timeCount.cancel();
+				timeCount.onFinish();
+			}
 			setVoiceinit();
 			setVoiceBtnEnd();
 			break;
@@ -811,9 +820,12 @@ public class UserinfoActivity2 extends BaseActivity implements OnClickListener {
 						if(!userinfo.getUrl_recor().equals("0"))
 						isUrl_recor = true;
 						handler.sendEmptyMessage(1);
+					} else {
+						handler.sendEmptyMessage(7);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(7);
 				}
 
 			}
@@ -958,6 +970,10 @@ public class UserinfoActivity2 extends BaseActivity implements OnClickListener {
 					photo = BitmapFactory.decodeFile(file.getPath(), option);
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				if (photo == null) {
+					showToast("图片读取失败");
+					return;
 				}
 				String urls = StorageUtils.getOwnCacheDirectory(context, "xfkpath").getPath();
 				ImgUtils.imgCompress(photo.getByteCount()/1024, photo, Uri.parse(urls+"/"+file.getName()));
@@ -1147,8 +1163,12 @@ public class UserinfoActivity2 extends BaseActivity implements OnClickListener {
 						}
                         
                 } catch (Exception e) {
-                        Log.e("voice upload", e.getMessage());
-                        showToast("检测网络");
+                        Log.e("voice upload", String.valueOf(e.getMessage()));
+                        runOnUiThread(new Runnable() {
+                                public void run() {
+                                        showToast("检测网络");
+                                }
+                        });
                         return "error";
                 }
 

@@ -1,6 +1,6 @@
 package com.galdalia.other.utils;
 
-import android.os.Environment;
+import android.content.Context;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -10,17 +10,17 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 /**
- * Keeps one serialized object (the phone's contact list) in a file on external storage, so the
- * contacts screen can show it without reading the address book again.
+ * Keeps one serialized object (the phone's contact list) in a file in the app's private storage, so
+ * the contacts screen can show it without reading the address book again.
  */
 public class StorgeUtil {
 
-	private static File file() {
-		return new File(Environment.getExternalStorageDirectory(), "xfkpath/contacts.obj");
+	private static File file(Context context) {
+		return new File(context.getFilesDir(), "contacts.obj");
 	}
 
-	public static void writeObjectToFile(Object object) throws IOException {
-		File file = file();
+	public static void writeObjectToFile(Context context, Object object) throws IOException {
+		File file = file(context);
 		file.getParentFile().mkdirs();
 		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
 		try {
@@ -31,8 +31,8 @@ public class StorgeUtil {
 	}
 
 	/** Throws when nothing has been stored yet, so the caller reads the address book itself. */
-	public static Object readObjectFromFile() throws IOException, ClassNotFoundException {
-		ObjectInputStream in = new ObjectInputStream(new FileInputStream(file()));
+	public static Object readObjectFromFile(Context context) throws IOException, ClassNotFoundException {
+		ObjectInputStream in = new ObjectInputStream(new FileInputStream(file(context)));
 		try {
 			return in.readObject();
 		} finally {

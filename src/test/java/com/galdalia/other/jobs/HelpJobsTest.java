@@ -14,7 +14,9 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.*;
 import android.content.Intent;
@@ -124,6 +126,34 @@ public class HelpJobsTest {
 		assertEquals("http://admin.photoapp.example/photo/" + a + "/" + pic.getName(), h.getBang_pic());
 		assertTrue(HappyRequestData.getInstance().getHelpDetails(a, a, "secret1", h.getId())
 				.contains("\"liwu_pic\":\"http://upload.example/photo/" + a + "/" + pic.getName() + "\""));
+	}
+
+	@Test
+	public void giftPictureUnreadableOrAfterTheCamera() throws Exception {
+		String a = member("送礼人", "0");
+		HelpActivity help = openHelp(a);
+		help.findViewById(R.id.btn_help).performClick();
+		HelpReleasedActivity2 s1 = Host.next(help, HelpReleasedActivity2.class);
+		((TextView) s1.findViewById(R.id.help_text)).setText("谁来修电脑");
+		s1.findViewById(R.id.btn_next).performClick();
+		HelpReleasedActivity s2 = Host.next(s1, HelpReleasedActivity.class);
+		File junk = picture("junk.png");
+		Files.write(junk.toPath(), "no picture".getBytes());
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // bytes that are no picture decode as none
+		pick(s2, R.id.iv_pic2, junk);
+		assertTrue(ShadowToast.showedToast("上传失败"));
+
+		// The system kills the screen while the camera runs; the photo still reaches the post.
+		s2.findViewById(R.id.iv_pic2).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1); // 拍照
+		HelpReleasedActivity again = ProfileJobsTest.recreated(s2);
+		ProfileJobsTest.camera(s2, again, true);
+		Host.waitFor("the upload", () -> !ShadowDialog.getLatestDialog().isShowing());
+		((TextView) again.findViewById(R.id.help_gifts_text)).setText("一本书");
+		again.findViewById(R.id.help_post).performClick();
+		Host.waitFor("the post", again::isFinishing);
+		assertTrue(HappyRequestData.getInstance().gethelplist(a, a, "secret1", a, "0")
+				.contains("\"liwu_pic\":\"http://upload.example/photo/" + a + "/xfk_"));
 	}
 
 	static HelpdetailsActivity open(HelpActivity help, ListView lv, String content) {

@@ -17,8 +17,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,6 +37,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -101,7 +105,11 @@ public class ProfileJobsTest {
 	@Test
 	public void myProfile() throws Exception {
 		String me = member("小红", "1");
+		HappyRequestData.getInstance().getcity(me, me, PW, "1", "1", new JSONObject().put("theme", "看电影")
+				.put("title", "周末一起看电影").put("time_events_held", "2030-01-01 19:00").toString());
 		UserinfoActivity2 p = open(Members.signIn(me, PW), R.id.flay_new, UserinfoActivity2.class);
+		Host.waitFor("my invitation", () -> "看电影".equals(text(p, R.id.tv_theme)));
+		assertEquals("周末一起看电影 2030-01-01 19:00", text(p, R.id.tv_title) + " " + text(p, R.id.tv_time));
 		uploadPhoto(p);
 		ListView album = p.findViewById(R.id.listview_album);
 		Host.waitFor("the album", () -> album.getChildCount() > 0 && p.findViewById(R.id.upload_image_me).getVisibility() == View.GONE);
@@ -110,6 +118,11 @@ public class ProfileJobsTest {
 		first.performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_xfk_ok).performClick();
 		Host.waitFor("the emptied album", () -> p.findViewById(R.id.upload_image_me).getVisibility() == View.VISIBLE);
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // bytes that are no picture decode as none
+		p.findViewById(R.id.upload_image_me).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		camera(p, p, false);
+		assertTrue(ShadowToast.showedToast("图片读取失败"));
 
 		p.findViewById(R.id.user_voice_btn).performClick();
 		View hold = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_voice_btn);
@@ -120,20 +133,28 @@ public class ProfileJobsTest {
 		hold.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 5, 5, 0));
 		Host.waitFor("the voice upload", () -> "语音上传成功,等待审核".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(rec[0].length(), fetch(me(me).getString("url_recor")).length);
+		p.findViewById(R.id.btn_voice_play).performClick();
+		p.findViewById(R.id.btn_voice_pause).performClick(); // before the clip is prepared
+		assertEquals(View.VISIBLE, p.findViewById(R.id.btn_voice_play).getVisibility());
 		// Recorded again without a network: nothing is uploaded, and the screen says it failed.
 		ConnectivityManager cm = p.getSystemService(ConnectivityManager.class);
 		NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-		p.findViewById(R.id.user_voice_btn).performClick();
-		AlertDialog asked = (AlertDialog) ShadowDialog.getLatestDialog(); // 语音已上传，是否再次认证, once the profile has the clip
-		if (asked.findViewById(R.id.dialog_voice_btn) == null) asked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		View again = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_voice_btn);
-		again.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		Thread.sleep(1100);
-		again.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 5, 5, 0));
+		recordAgain(p);
 		Host.waitFor("the failed voice upload", () -> "消息发送异常null".equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		// The backend out of reach: the upload and the profile itself say so.
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			recordAgain(p);
+			Host.waitFor("the voice upload error", () -> ShadowToast.showedToast("消息发送异常error"));
+			Robolectric.buildActivity(UserinfoActivity2.class).setup();
+			Host.waitFor("the profile error", () -> ShadowToast.showedToast("网络异常")
+					&& !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 
 		int[] entries = { R.id.iv_pic_rz, R.id.iv_video_rz, R.id.iv_angel_rz, R.id.iv_student_rz };
 		String[] titles = { "照片认证", "视频认证", "服务协议", "学生认证" };
@@ -192,7 +213,14 @@ public class ProfileJobsTest {
 		UserinfoActivity2 p = open(main, R.id.flay_new, UserinfoActivity2.class);
 		p = certify(p, R.id.iv_pic_rz, ApprovePicActivity.class, R.id.image_rz, R.id.btn_pic_rz);
 		p = certify(p, R.id.iv_video_rz, ApproveVideoActivity.class, R.id.video_rz, R.id.btn_video_rz);
-		p = certify(p, R.id.iv_angel_rz, ApproveAngelActivity.class, R.id.image_rz, R.id.btn_angle_rz);
+		ApproveAngelActivity angel = open(open(p, R.id.iv_angel_rz, WebAgreementActivity.class), R.id.btn_agreement_yes,
+				ApproveAngelActivity.class);
+		angel.findViewById(R.id.image_rz).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		ApproveAngelActivity again = recreated(angel);
+		camera(angel, again, true);
+		Host.waitFor("the upload", () -> !ShadowDialog.getLatestDialog().isShowing());
+		p = open(again, R.id.btn_angle_rz, UserinfoActivity2.class);
 		UserinfoActivity2 mine = certify(p, R.id.iv_student_rz, ApproveStudentActivity.class, R.id.image_rz, R.id.btn_student_rz);
 		for (int pending : new int[] { R.id.tv_pic_ing, R.id.tv_vid_ing, R.id.tv_angel_ing, R.id.tv_stu_ing })
 			Host.waitFor("pending", () -> mine.findViewById(pending).getVisibility() == View.VISIBLE);
@@ -291,6 +319,18 @@ public class ProfileJobsTest {
 		return Host.next(from, screen);
 	}
 
+	/** 录音 once more on my profile, which has a clip (再次认证): hold the button a second, let go. */
+	static void recordAgain(UserinfoActivity2 p) throws Exception {
+		p.findViewById(R.id.user_voice_btn).performClick();
+		AlertDialog asked = (AlertDialog) ShadowDialog.getLatestDialog(); // 语音已上传，是否再次认证, once the profile has the clip
+		if (asked.findViewById(R.id.dialog_voice_btn) == null) asked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		View again = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_voice_btn);
+		again.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		Thread.sleep(1100);
+		again.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
 	/** On my profile with an empty album: the upload button, a photo from the camera. */
 	static void uploadPhoto(UserinfoActivity2 p) throws Exception {
 		Host.waitFor("the empty album", () -> p.findViewById(R.id.upload_image_me).getVisibility() == View.VISIBLE);
@@ -320,13 +360,30 @@ public class ProfileJobsTest {
 
 	/** The camera the app asked for: writes a picture where asked, answers OK. */
 	static void camera(Activity a) throws Exception {
+		camera(a, a, true);
+	}
+
+	/**
+	 * The camera that a asked for: writes a picture (or bytes that are none) where asked and answers OK to the
+	 * screen, which is a or, when the system killed a meanwhile, the one made again from a's saved state.
+	 */
+	static void camera(Activity a, Activity to, boolean picture) throws Exception {
 		Intent cam = shadowOf(a).getNextStartedActivity();
 		File out = new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		out.getParentFile().mkdirs();
 		BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
 		img.getGraphics().fillRect(8, 8, 20, 20);
-		ImageIO.write(img, "jpg", out);
-		shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
+		if (picture) ImageIO.write(img, "jpg", out);
+		else Files.write(out.toPath(), "no picture".getBytes());
+		shadowOf(to).receiveResult(cam, Activity.RESULT_OK, null);
+	}
+
+	/** The system kills a (the camera is in front) and makes it again from its saved state. */
+	@SuppressWarnings("unchecked")
+	static <A extends Activity> A recreated(A a) {
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(a, state);
+		return (A) Robolectric.buildActivity(a.getClass(), a.getIntent()).setup(state).get();
 	}
 
 	/** The terms page the screen shows is the one the replacement serves. */

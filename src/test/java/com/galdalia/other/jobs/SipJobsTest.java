@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -190,6 +191,8 @@ public class SipJobsTest {
 		ListView list = (ListView) contacts.findViewById(R.id.contactsView);
 		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		Host.waitFor("the contacts", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		// The address book is cached in the app's own storage, out of other apps' reach.
+		Host.waitFor("the cache", () -> new File(RuntimeEnvironment.getApplication().getFilesDir(), "contacts.obj").exists());
 		((EditText) contacts.findViewById(R.id.ev_search)).setText("zs");
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);

@@ -103,7 +103,7 @@ public class ContactsActivity extends Activity {
 			// then replace contactList with a new list.
 			contactList.clear();
 			try {
-				contactList = (List<KaguPhones>) StorgeUtil.readObjectFromFile();
+				contactList = (List<KaguPhones>) StorgeUtil.readObjectFromFile(mContext);
 			} catch (Exception e) {
 				e.printStackTrace();
 				ContentResolver resolver = mContext.getContentResolver();
