@@ -20,9 +20,7 @@ public class StorgeUtil {
 	}
 
 	public static void writeObjectToFile(Context context, Object object) throws IOException {
-		File file = file(context);
-		file.getParentFile().mkdirs();
-		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file(context)));
 		try {
 			out.writeObject(object);
 		} finally {

@@ -371,10 +371,13 @@ public class ProfileJobsTest {
 		Intent cam = shadowOf(a).getNextStartedActivity();
 		File out = new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		out.getParentFile().mkdirs();
-		BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-		img.getGraphics().fillRect(8, 8, 20, 20);
-		if (picture) ImageIO.write(img, "jpg", out);
-		else Files.write(out.toPath(), "no picture".getBytes());
+		if (picture) {
+			BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+			img.getGraphics().fillRect(8, 8, 20, 20);
+			ImageIO.write(img, "jpg", out);
+		} else {
+			Files.write(out.toPath(), "no picture".getBytes());
+		}
 		shadowOf(to).receiveResult(cam, Activity.RESULT_OK, null);
 	}
 
